@@ -1,0 +1,242 @@
+package com.syratix.calandar.hijri.free.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import calendar.DigitFormatter;
+import calendar.EventItem;
+import calendar.EventsAdapter;
+import calendar.HijriDate;
+
+import com.syratix.calandar.hijri.R;
+
+import h2.a_2;
+import h2.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import w1.f_2;
+import w1.j_2;
+import w1.k_2;
+
+public class IslamicEvents extends AppCompatActivity {
+
+    private List events;
+    private RecyclerView eventsView;
+    SharedPreferences prefs;
+    boolean isPaid;
+    private a_2 interstitialAd;
+
+    Button hijriDateButton;
+    Button nextButton;
+    Button previousButton;
+    int dayOffset = 0;
+    TextView yearTitle;
+
+    /**
+     * The ad is shown after the main screen is started, so it appears over that screen.
+     */
+    private void openMainActivity(View view) {
+        startActivity(new Intent( this, MainActivity_Main.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+
+        prefs = getSharedPreferences("state", MODE_PRIVATE);
+        isPaid = prefs.getBoolean("paid", false);
+        if (!isPaid){
+            showInterstitialAd();
+        }
+    }
+
+    private void onNextClicked(View view) {
+        dayOffset ++;
+        HijriDate hijriDate = new HijriDate();
+        // Only the title uses this date: the year moves by dayOffset and month 9, day 1 is set
+        // before it is read. The events list is rebuilt separately by updateEvents.
+        hijriDate.setDate(hijriDate.getYear() + dayOffset,9,1);
+        yearTitle.setText(DigitFormatter.format(this,""+hijriDate.getYear()));
+        updateEvents(dayOffset);
+
+        // Every second step forward shows an ad to non-paying users
+        if (dayOffset%2 == 0){
+            prefs = getSharedPreferences("state", MODE_PRIVATE);
+            isPaid = prefs.getBoolean("paid", false);
+            if (!isPaid){
+                showInterstitialAd();
+            }
+        }
+    }
+
+    private void onPreviousClicked(View view) {
+        dayOffset -- ;
+        HijriDate hijriDate = new HijriDate();
+        // The title here shows the current year, not the shifted one, so after stepping back it
+        // does not match the list.
+        yearTitle.setText(DigitFormatter.format(this,""+hijriDate.getYear()));
+        updateEvents(dayOffset);
+    }
+
+    private void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.e(IslamicEvents.this);
+        } else {
+            Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void loadInterstitialAd() {
+        f_2 adRequest = new f_2.a_2().c();
+
+        a_2.b(this,getString(R.string.events_inter_ad),
+                adRequest, new b_2() {
+                    @Override
+                    public void b(Object ad) {
+                        adLoaded((a_2) ad);
+                    }
+
+                    public void adLoaded(@NonNull a_2 ad) {
+                        // The interstitialAd reference will be null until
+                        // an ad is loaded.
+                        interstitialAd = ad;
+                        Log.i("TAG", "onAdLoaded");
+                        interstitialAd.c(new j_2() {
+                            @Override
+                            public void b() {
+                                // Called when fullscreen content is dismissed.
+                                Log.d("TAG", "The ad was dismissed.");
+                            }
+
+                            @Override
+                            public void c(w1.a_2 adError) {
+                                // Called when fullscreen content failed to show.
+                                Log.d("TAG", "The ad failed to show.");
+                            }
+
+                            // The ad is cleared once shown, so each loaded ad shows only once and
+                            // showInterstitialAd reports "Ad did not load" until another load
+                            // runs; nothing here loads a new one.
+                            @Override
+                            public void e() {
+                                // Called when fullscreen content is shown.
+                                // Set the ad reference to null so you don't show the ad a second time.
+                                interstitialAd = null;
+                                Log.d("TAG", "The ad was shown.");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void a(k_2 loadAdError) {
+                        // Handle the error
+                        Log.i("TAG", loadAdError.c());
+                        interstitialAd = null;
+                    }
+                });
+    }
+
+    /**
+     * Rebuilds the list for a year daysOffset away. The year is shifted by daysOffset minus 1 and
+     * then normalized. Each later event date uses the year read back from the previous step, so
+     * the New Year entry advances the year by one for itself and the entry after it.
+     */
+    public void updateEvents(int daysOffset){
+        // The same list object is reused by each new adapter, so it must be cleared before
+        // refilling.
+        events.clear();
+
+        HijriDate hijriDate = new HijriDate();
+        hijriDate.setDate(hijriDate.getYear() + daysOffset-1,hijriDate.getMonth(),hijriDate.getDay());
+        hijriDate.normalize();
+        hijriDate.setGregorianDate(hijriDate.getYear(),9,1);
+        String sta_ring_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.ramdanstart), sta_ring_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear(),9,27);
+        String _nominseren_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.laylt_kader), _nominseren_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear(),10,1);
+        String eid_elfeter_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.eid_el_feter), eid_elfeter_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear(),12,9);
+        String ela_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.wafet_el_arafa), ela_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear(),12,10);
+        String el_adha_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.el_adha), el_adha_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear()+1,1,1);
+        String islamic_year_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.islamic_year), islamic_year_Date));
+
+        hijriDate.setGregorianDate(hijriDate.getYear(),3,1);
+        String milad_al_naby_Date = hijriDate.toString();
+        events.add(new EventItem(" "+getString(R.string.milad_al_naby), milad_al_naby_Date));
+
+        EventsAdapter adapter = new EventsAdapter(this, events);
+        eventsView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!getSharedPreferences("state", MODE_PRIVATE).getBoolean("paid", false)){
+            showInterstitialAd();
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_islamic_events);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.islamic_evets);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().r(true);
+
+        prefs = getSharedPreferences("state", MODE_PRIVATE);
+        isPaid = prefs.getBoolean("paid", false);
+        if (!isPaid){
+            loadInterstitialAd();
+        }
+
+        events = new ArrayList<>();
+        eventsView = findViewById(R.id.events);
+        LinearLayoutManager lm = new LinearLayoutManager(getApplicationContext());
+        eventsView.setLayoutManager(lm);
+        eventsView.setItemAnimator(new DefaultItemAnimator());
+
+        // Runs before yearTitle and the buttons are looked up; it only touches the list and the
+        // RecyclerView, which are already set.
+        updateEvents(0);
+
+        yearTitle = findViewById(R.id.year_titale);
+        HijriDate hijriDate = new HijriDate();
+        yearTitle.setText(DigitFormatter.format(this,""+hijriDate.getYear()));
+
+        hijriDateButton = findViewById(R.id.hijTxt);
+        nextButton = findViewById(R.id.next_events_btn);
+        previousButton = findViewById(R.id.previous_events_btn);
+
+        hijriDateButton.setOnClickListener(view -> openMainActivity(view) );
+        nextButton.setOnClickListener(view -> onNextClicked(view) );
+        previousButton.setOnClickListener(view -> onPreviousClicked(view) );
+
+    }
+}
