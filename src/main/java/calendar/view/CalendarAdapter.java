@@ -12,20 +12,20 @@ import com.syratix.calandar.hijri.R;
 
 import java.util.ArrayList;
 
-import w5.CalendarModel;
+import org.joda.time.DateTime;
 
 /**
  * Month grid of 7-column rows whose highlight checks the current Hijri month.
  */
 public class CalendarAdapter extends BaseAdapter {
-    private CalendarModel calendarModel;
+    private DateTime calendarModel;
     private Context context;
     int firstDayOffset = 0;
     public  String[] dayNames;  //labels of the month days
     public String[] cells;
     private ArrayList items;
 
-    public CalendarAdapter(Context context, CalendarModel calendarModel){
+    public CalendarAdapter(Context context, DateTime calendarModel){
         super();
         this.calendarModel = calendarModel;
         this.context = context;
@@ -36,12 +36,12 @@ public class CalendarAdapter extends BaseAdapter {
     public void rebuild(){
         items.clear();
         // The 1 added and the wrap below keep the leading blank count in 0..6.
-        int dayOfWeek1 = calendarModel.getDate(calendarModel.getDay()).getDayOfWeek()+1;
+        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         firstDayOffset = dayOfWeek1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
-        int daysInMonth = calendarModel.getMonth().getDayCount();
+        int daysInMonth = calendarModel.dayOfMonth().getMaximumValue();
 
         //empty cells after the month days, so the size is a multiple of 7
         int extraEnd = 7 - ( firstDayOffset + daysInMonth ) % 7;
@@ -114,8 +114,8 @@ public class CalendarAdapter extends BaseAdapter {
             dayView.setFocusable(false);
             view.setBackgroundResource(R.color.itembackground);
         }
-        else if(( DateUtils.getCurrentHijriMonth() == calendarModel.getMonthIndex() )
-                && ( position ==  (calendarModel.getDay()+firstDayOffset -1) ) ){
+        else if(( DateUtils.getCurrentHijriMonth() == calendarModel.getMonthOfYear() )
+                && ( position ==  (calendarModel.getDayOfMonth()+firstDayOffset -1) ) ){
             //highlight the current day
             view.setBackgroundResource(R.drawable.selectedday);
         }else{
@@ -129,7 +129,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthIndex() + 1);
+        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
         if(day_of_month.length() == 1){
             day_of_month = "0"+day_of_month;
         }

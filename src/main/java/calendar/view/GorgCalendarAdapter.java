@@ -13,14 +13,14 @@ import com.syratix.calandar.hijri.R;
 
 import java.util.ArrayList;
 
-import w5.CalendarModel;
+import org.joda.time.DateTime;
 
 /**
  * Builds a month grid of 7-column rows: leading blanks, one label per day, then trailing blanks so
  * the cell count is a multiple of 7.
  */
 public class GorgCalendarAdapter extends BaseAdapter {
-    private CalendarModel calendarModel;
+    private DateTime calendarModel;
     private Context context;
     int firstDayOffset = 0;
     public  String[] dayNames;  //labels of the month days
@@ -28,7 +28,7 @@ public class GorgCalendarAdapter extends BaseAdapter {
     private ArrayList items;
     private int cellHeight;
 
-    public GorgCalendarAdapter(Context context, CalendarModel calendarModel){
+    public GorgCalendarAdapter(Context context, DateTime calendarModel){
         super();
         this.calendarModel = calendarModel;
         this.context = context;
@@ -44,12 +44,12 @@ public class GorgCalendarAdapter extends BaseAdapter {
         items.clear();
         // The 1 added to the week day and the wrap below give the blank count before the first
         // label, kept in 0..6; a value of 6 before adding becomes 0, so no blank row is added.
-        int dayOfWeek1 = calendarModel.getDate(calendarModel.getDay()).getDayOfWeek()+1;
+        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         firstDayOffset = dayOfWeek1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
-        int daysInMonth = calendarModel.getMonth().getDayCount();
+        int daysInMonth = calendarModel.dayOfMonth().getMaximumValue();
         //empty cells after the month days, so the size is a multiple of 7
         int extraEnd = 7 - ( firstDayOffset + daysInMonth ) % 7;
         if( extraEnd == 7)
@@ -130,8 +130,8 @@ public class GorgCalendarAdapter extends BaseAdapter {
             dayView.setFocusable(false);
             view.setBackgroundResource(R.color.itembackground);
         }
-        else if(( DateUtils.getCurrentGregorianMonth() == calendarModel.getMonthIndex() )
-                && ( position ==  (calendarModel.getDay()+firstDayOffset -1) ) ){
+        else if(( DateUtils.getCurrentGregorianMonth() == calendarModel.getMonthOfYear() )
+                && ( position ==  (calendarModel.getDayOfMonth()+firstDayOffset -1) ) ){
             //highlight the current day
             view.setBackgroundResource(R.drawable.selectedday);
         }else{
@@ -145,7 +145,7 @@ public class GorgCalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthIndex() + 1);
+        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
         if(day_of_month.length() == 1){
             day_of_month = "0"+day_of_month;
         }

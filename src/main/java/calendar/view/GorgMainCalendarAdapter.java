@@ -12,10 +12,10 @@ import com.syratix.calandar.hijri.R;
 
 import java.util.ArrayList;
 
-import w5.CalendarModel;
+import org.joda.time.DateTime;
 
 public class GorgMainCalendarAdapter extends BaseAdapter {
-    private CalendarModel calendarModel;
+    private DateTime calendarModel;
     private Context context;
     int firstDayOffset = 0;
     public  String[] dayNames;  //labels of the month days
@@ -25,7 +25,7 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
     /**
      * Same grid as the other adapters, but cells get no minimum height.
      */
-    public GorgMainCalendarAdapter(Context context, CalendarModel calendarModel){
+    public GorgMainCalendarAdapter(Context context, DateTime calendarModel){
         super();
         this.calendarModel = calendarModel;
         this.context = context;
@@ -37,12 +37,12 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
         items.clear();
         // The 1 added to the week day and the wrap below keep the leading blank count in 0..6, so
         // a full blank first row never appears.
-        int dayOfWeek1 = calendarModel.getDate(calendarModel.getDay()).getDayOfWeek()+1;
+        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         firstDayOffset = dayOfWeek1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
-        int daysInMonth = calendarModel.getMonth().getDayCount();
+        int daysInMonth = calendarModel.dayOfMonth().getMaximumValue();
         //empty cells after the month days, so the size is a multiple of 7
         int extraEnd = 7 - ( firstDayOffset + daysInMonth ) % 7;
         if( extraEnd == 7)
@@ -102,8 +102,8 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
             dayView.setFocusable(false);
             view.setBackgroundResource(R.color.itembackground);
         }
-        else if(( DateUtils.getCurrentGregorianMonth() == calendarModel.getMonthIndex() )
-                && ( position ==  (calendarModel.getDay()+firstDayOffset -1) ) ){
+        else if(( DateUtils.getCurrentGregorianMonth() == calendarModel.getMonthOfYear() )
+                && ( position ==  (calendarModel.getDayOfMonth()+firstDayOffset -1) ) ){
             //highlight the current day
             view.setBackgroundResource(R.drawable.selectedday);
         }else{
@@ -117,7 +117,7 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthIndex() + 1);
+        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
         if(day_of_month.length() == 1){
             day_of_month = "0"+day_of_month;
         }

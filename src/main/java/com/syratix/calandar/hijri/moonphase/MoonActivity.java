@@ -51,8 +51,8 @@ public class MoonActivity extends AppCompatActivity {
         DateFormat dateFormatD = new SimpleDateFormat("dd");
         dateFormatD.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        // The "kk" pattern counts hours 1 to 24, not 0 to 23.
-        DateFormat dateFormatH = new SimpleDateFormat("kk");
+        // The "HH" pattern counts hours 0 to 23.
+        DateFormat dateFormatH = new SimpleDateFormat("HH");
         dateFormatH.setTimeZone(TimeZone.getTimeZone("GMT"));
         DateFormat dateFormatMi = new SimpleDateFormat("mm");
         dateFormatMi.setTimeZone(TimeZone.getTimeZone("GMT"));

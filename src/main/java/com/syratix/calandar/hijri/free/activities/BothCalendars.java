@@ -20,17 +20,30 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.syratix.calandar.hijri.R;
 
 import calendar.view.GorgMainCalendarAdapter;
 import calendar.view.MainCalendarAdapter;
+
+import org.joda.time.DateTime;
+import org.joda.time.chrono.IslamicChronology;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +63,7 @@ public class BothCalendars extends AppCompatActivity {
 
     private AdView adView;
 
-    private h2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adLoaded=false;
     Activity activity = this;
     BillingClient billingClient;
@@ -64,8 +77,8 @@ public class BothCalendars extends AppCompatActivity {
     public Calendar today;
     public Handler handler;
     RelativeLayout hijriLayout, gorgianLayout;
-    w5.b_2 calendarModel;
-    w5.b_2 hijriSelectedDate;
+    DateTime calendarModel;
+    DateTime hijriSelectedDate;
     public MainCalendarAdapter hijriAdapter;
 
     // Marks a random set of days and hands them to the Hijri adapter
@@ -93,9 +106,9 @@ public class BothCalendars extends AppCompatActivity {
     private void connectBilling() {
         // Products are queried only after a response code of 0, because querying before the client
         // is ready would fail.
-        billingClient.startConnection(new h1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
                              @Override
-                             public void a(BillingResult billingResult) {
+                             public void onBillingSetupFinished(BillingResult billingResult) {
                                  // 0: OK
                                  if (billingResult.getResponseCode() == 0) {
                                      // the billing client is ready, so the product can be queried
@@ -105,7 +118,7 @@ public class BothCalendars extends AppCompatActivity {
                              }
 
                              @Override
-                             public void b() {
+                             public void onBillingServiceDisconnected() {
                                  // Reconnect after the billing service disconnects
                                  connectBilling();
                              }
@@ -127,7 +140,7 @@ public class BothCalendars extends AppCompatActivity {
                 .setType("inapp")
                 .build();
 
-        billingClient.querySkuDetailsAsync(queryParams, new h1.g_2() {
+        billingClient.querySkuDetailsAsync(queryParams, new SkuDetailsResponseListener() {
                     private void launchBillingFlow(SkuDetails skuDetails, View view) {
                         // Launch the purchase flow for the queried product
                         billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder()
@@ -137,7 +150,7 @@ public class BothCalendars extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(BillingResult billingResult, List skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
                         // 0: OK
                         if (billingResult.getResponseCode() == 0) {
                             //the call was a success
@@ -177,13 +190,13 @@ public class BothCalendars extends AppCompatActivity {
 
 
     private void loadBannerAd() {
-        w1.f_2 adRequest = new w1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         }
 
     }
@@ -207,19 +220,19 @@ public class BothCalendars extends AppCompatActivity {
     }
 
     public void loadInterstitialAd() {
-        w1.f_2 interstitialAdReq = new w1.f_2.a_2()
-                .c();
+        AdRequest interstitialAdReq = new AdRequest.Builder()
+                .build();
 
-        h2.a_2.b(this, getString(R.string.swap_inter_ad),
-                interstitialAdReq, new h2.b_2() {
+        InterstitialAd.load(this, getString(R.string.swap_inter_ad),
+                interstitialAdReq, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(w1.k_2 loadAdError) {
-                        Log.i(logTag, loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
                         // With error code 2 the banner is not loaded; for other codes the banner
                         // still loads once, guarded by adLoaded, even though the interstitial
                         // failed.
-                        if (loadAdError.a() != 2) {
+                        if (loadAdError.getCode() != 2) {
                             if (adView != null && !adLoaded) {
                                 loadBannerAd();
                                 adLoaded = true;
@@ -230,11 +243,11 @@ public class BothCalendars extends AppCompatActivity {
 
 
                     @Override
-                    public void b(Object o) {
-                        handleAdLoaded((h2.a_2) o);
+                    public void onAdLoaded(InterstitialAd o) {
+                        handleAdLoaded(o);
                     }
 
-                    public void handleAdLoaded(h2.a_2 ad) {
+                    public void handleAdLoaded(InterstitialAd ad) {
                         BothCalendars.this.interstitialAd = ad;
                         // adLoaded makes sure the banner is requested only once, whichever
                         // callback comes first.
@@ -245,21 +258,21 @@ public class BothCalendars extends AppCompatActivity {
 
                         Log.i(logTag, "onAdLoaded");
 
-                        interstitialAd.c(new w1.j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(w1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // The ad is dropped once it has been shown, so showInterstitialAd
                                 // will not show it again; a new one is loaded only when the
                                 // activity is created again.
@@ -310,16 +323,16 @@ public class BothCalendars extends AppCompatActivity {
                         removeAdsButton.setText(getString(R.string.purchasing));
 
                         //Purchase Acknowledgement for Non-Consumable (Required)
-                        h1.a_2 acknowledgePurchaseParams =
-                                h1.a_2.b()
-                                        .b(purchase.getPurchaseToken())
-                                        .a();
+                        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
 
                         // A non-consumable has to be acknowledged, or the store refunds it; the
                         // result code is not checked, so "paid" is stored whatever comes back.
-                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new h1.b_2() {
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                 Log.d(logTag, "Purchase Acknowledged");
                                 //do after successfully removen ads
                                 SharedPreferences userState = getSharedPreferences("state", Context.MODE_PRIVATE);
@@ -381,8 +394,8 @@ public class BothCalendars extends AppCompatActivity {
 
         // The time is set to noon, which keeps it away from midnight so the day it is converted
         // from stays the same.
-        calendarModel = new w5.b_2(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), 12, 0, 0, 0);
-        hijriSelectedDate = calendarModel.D(y5.t_2.N0());
+        calendarModel = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), 12, 0, 0, 0);
+        hijriSelectedDate = calendarModel.withChronology(IslamicChronology.getInstance());
 
         today = Calendar.getInstance();
         hijriAdapter = new MainCalendarAdapter(this, hijriSelectedDate);
@@ -412,11 +425,11 @@ public class BothCalendars extends AppCompatActivity {
         handler.post(dayRefresher);
         TextView title = findViewById(R.id.title);
         if (Locale.getDefault().getLanguage().contains("ar")) {
-            // r() is taken as 1-based and t() as the value shown after the month name; index r()-1
-            // must fall within month_names, or this throws.
-            title.setText(hijriMonthNames[hijriSelectedDate.r() - 1] + " " + toArabicDigits(hijriSelectedDate.t()));
+            // getMonthOfYear() is taken as 1-based and getYear() as the value shown after the month name;
+            // index getMonthOfYear()-1 must fall within month_names, or this throws.
+            title.setText(hijriMonthNames[hijriSelectedDate.getMonthOfYear() - 1] + " " + toArabicDigits(hijriSelectedDate.getYear()));
         } else {
-            title.setText(hijriMonthNames[hijriSelectedDate.r() - 1] + " " + (hijriSelectedDate.t()));
+            title.setText(hijriMonthNames[hijriSelectedDate.getMonthOfYear() - 1] + " " + (hijriSelectedDate.getYear()));
 
         }
 
@@ -429,7 +442,7 @@ public class BothCalendars extends AppCompatActivity {
 
         // calendarModel now holds the Gregorian date, replacing the earlier value taken before the
         // Hijri conversion.
-        calendarModel = new w5.b_2(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DATE), 12, 0, 0, 0);
+        calendarModel = new DateTime(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DATE), 12, 0, 0, 0);
 
 
         today = Calendar.getInstance();
@@ -461,9 +474,9 @@ public class BothCalendars extends AppCompatActivity {
         handler.post(dayRefresher);
         TextView gorgianTitle = findViewById(R.id.gorg_title);
         if (Locale.getDefault().getLanguage().contains("ar")) {
-            gorgianTitle.setText(gorgMonthNames[calendarModel.r() - 1] + " " + toArabicDigits(calendarModel.t()));
+            gorgianTitle.setText(gorgMonthNames[calendarModel.getMonthOfYear() - 1] + " " + toArabicDigits(calendarModel.getYear()));
         } else {
-            gorgianTitle.setText(gorgMonthNames[calendarModel.r() - 1] + " " + (calendarModel.t()));
+            gorgianTitle.setText(gorgMonthNames[calendarModel.getMonthOfYear() - 1] + " " + (calendarModel.getYear()));
 
         }
         Typeface myTypeface4 = Typeface.createFromAsset(getAssets(), "1.TTF");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.syratix.calandar.hijri.R;
 
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
+
+import org.joda.time.DateTime;
 
 import calendar.view.GorgCalendarAdapter;
 
@@ -37,7 +40,7 @@ public class CalendarViewGorgian extends AppCompatActivity {
     public ArrayList days;
     public Handler handler;
     private GridView gridView;
-    w5.b_2 currentDate;
+    DateTime currentDate;
     // Marks a random set of days and hands them to the adapter
     public Runnable dayRefresher = new Runnable() {
         public void run() {
@@ -60,26 +63,27 @@ public class CalendarViewGorgian extends AppCompatActivity {
 
     private void showPreviousMonth(TextView title, View view) {
         String[] gorgMonthNames = getResources().getStringArray(R.array.month_names_gorg);
-        // B(1) is called twice, once for the adapter and once for currentDate; both give the same
-        // month only if B does not change currentDate.
-        adapter = new GorgCalendarAdapter(this, currentDate.B(1));
-        currentDate = currentDate.B(1);
+        // minusMonths(1) is called twice, once for the adapter and once for currentDate; both give
+        // the same month, as minusMonths does not change currentDate.
+        adapter = new GorgCalendarAdapter(this, currentDate.minusMonths(1));
+        currentDate = currentDate.minusMonths(1);
         gridView.setAdapter(adapter);
         // Unlike onCreate, paging always shows Western digits, even when the language is Arabic.
-        title.setText(gorgMonthNames[currentDate.r() - 1] + " " + currentDate.t());
+        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + currentDate.getYear());
     }
 
     private void showNextMonth(TextView title, View view) {
         String[] gorgMonthNames = getResources().getStringArray(R.array.month_names_gorg);
-        // Moving forward works the same way as moving back, but with C(1) in place of B(1).
-        adapter = new GorgCalendarAdapter(this, currentDate.C(1));
-        currentDate = currentDate.C(1);
+        // Moving forward works the same way as moving back, but with plusMonths(1) in place of
+        // minusMonths(1).
+        adapter = new GorgCalendarAdapter(this, currentDate.plusMonths(1));
+        currentDate = currentDate.plusMonths(1);
         gridView.setAdapter(adapter);
-        title.setText(gorgMonthNames[currentDate.r() - 1] + " " + currentDate.t());
+        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + currentDate.getYear());
     }
 
     private void loadBannerAd() {
-        w1.f_2 adRequest = new w1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -125,7 +129,7 @@ public class CalendarViewGorgian extends AppCompatActivity {
         String[] gorgMonthNames = getResources().getStringArray(R.array.month_names_gorg);
 
         // Noon keeps the date away from midnight so the day stays the same.
-        currentDate = new w5.b_2(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), 12, 0, 0, 0);
+        currentDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), 12, 0, 0, 0);
         today = Calendar.getInstance();
         adapter = new GorgCalendarAdapter(this, currentDate);
         gridView = findViewById(R.id.gorg_gridview);
@@ -157,9 +161,9 @@ public class CalendarViewGorgian extends AppCompatActivity {
         // The language test uses contains("ar"), so any language code with "ar" in it gets
         // Arabic-Indic digits.
         if (Locale.getDefault().getLanguage().contains("ar")) {
-            title.setText(gorgMonthNames[currentDate.r() - 1] + " " + toArabicDigits(currentDate.t()));
+            title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + toArabicDigits(currentDate.getYear()));
         } else {
-            title.setText(gorgMonthNames[currentDate.r() - 1] + " " + (currentDate.t()));
+            title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + (currentDate.getYear()));
 
         }
 

@@ -110,15 +110,15 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
         // The adapter is built from the earlier month before displayedMonth is reassigned, so both
         // get the same value.
-        dayAdapter = new CalendarAdapter(CalendarViewHijri.this, displayedMonth.B(1));
-        displayedMonth = displayedMonth.B(1);
+        dayAdapter = new CalendarAdapter(CalendarViewHijri.this, displayedMonth.minusMonths(1));
+        displayedMonth = displayedMonth.minusMonths(1);
         gridView.setAdapter(dayAdapter);
 
 
         // Month numbers start at 1, so 1 is subtracted to index the name array; a month of 1 reads
         // index 0. Unlike onCreate, the year here is always shown in Western digits.
-        mon.setText(arabMonthsName[displayedMonth.r() - 1] + " "
-                + displayedMonth.t());
+        mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+                + displayedMonth.getYear());
 
 
     }
@@ -128,12 +128,12 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
         String[] arabMonthsName = getResources().getStringArray(R.array.month_names);
 
-        dayAdapter = new CalendarAdapter(CalendarViewHijri.this, displayedMonth.C(1));
-        displayedMonth = displayedMonth.C(1);
+        dayAdapter = new CalendarAdapter(CalendarViewHijri.this, displayedMonth.plusMonths(1));
+        displayedMonth = displayedMonth.plusMonths(1);
         gridView.setAdapter(dayAdapter);
 
-        mon.setText(arabMonthsName[displayedMonth.r() - 1] + " "
-                + displayedMonth.t());
+        mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+                + displayedMonth.getYear());
 
     }
 
@@ -183,7 +183,7 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
 
-                Log.i("admob", adError.c());
+                Log.i("admob", adError.getMessage());
                 interstitialAd = null;
 
                 // Load the banner once, unless the failure code is 2.
@@ -210,7 +210,7 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             // Called when fullscreen content is dismissed.
                                             Log.d("TAG", "The ad was dismissed.");
                                         }
@@ -222,7 +222,7 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
                                             // Called when fullscreen content is shown.
                                             // Make sure to set your reference to null so you don't
                                             // show it a second time.
@@ -288,7 +288,7 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
         todayHijri = new DateTime(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), (calendar.get(Calendar.DAY_OF_MONTH)), 12, 0, 0, 0);
         // displayedMonth starts as the current Hijri date; the previous and next buttons move it
         // by one month.
-        displayedMonth = todayHijri.D(IslamicChronology.N0());
+        displayedMonth = todayHijri.withChronology(IslamicChronology.getInstance());
 
 
         today = java.util.Calendar.getInstance();
@@ -333,11 +333,11 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
         // For languages whose code contains "ar", only the year is shown in Arabic-Indic digits.
         if (Locale.getDefault().getLanguage().contains("ar")) {
-            titleview.setText(arabMonthsName[displayedMonth.r() - 1] + " "
-                    + toArabicDigits(displayedMonth.t()));
+            titleview.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+                    + toArabicDigits(displayedMonth.getYear()));
         } else {
-            titleview.setText(arabMonthsName[displayedMonth.r() - 1] + " "
-                    + displayedMonth.t());
+            titleview.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+                    + displayedMonth.getYear());
         }
 
         Typeface customFont1 = Typeface.createFromAsset(getAssets(),

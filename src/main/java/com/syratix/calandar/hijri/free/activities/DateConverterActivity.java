@@ -59,11 +59,11 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public void showConvertedDate() {
         try {
-            int mYear = hijriDate.t();
+            int mYear = hijriDate.getYear();
             // This value is used as a 1-based index into month_names.
-            int mMonth = hijriDate.r(); //Returns a value from 1 to 12
-            int mDay = hijriDate.p();
-            int daysOfWeekNumber = hijriDate.q();
+            int mMonth = hijriDate.getMonthOfYear(); //Returns a value from 1 to 12
+            int mDay = hijriDate.getDayOfMonth();
+            int daysOfWeekNumber = hijriDate.getDayOfWeek();
             Log.d("datevalues", mYear + "" + mMonth + "" + mDay);
 
             String dayOfWeek = null;
@@ -95,25 +95,24 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             }
 
             final DateTime hijri = new DateTime();
-            final DateTime hijri1 = hijri.D(IslamicChronology.N0());
+            final DateTime hijri1 = hijri.withChronology(IslamicChronology.getInstance());
 
             final LocalDate today = new LocalDate();
             // This Gregorian period is replaced on the next line at once, so only the Hijri period
             // between the chosen date and today is logged.
-            Period hijriAgeCalculator = new Period(gregorianDate, today, PeriodType.i());
-            hijriAgeCalculator = new Period(hijriDate, hijri1, PeriodType.i());
+            Period hijriAgeCalculator = new Period(gregorianDate, today, PeriodType.yearMonthDay());
+            hijriAgeCalculator = new Period(hijriDate, hijri1, PeriodType.yearMonthDay());
 
-            Log.d("islamicage", hijriAgeCalculator.i() + " " + getString(R.string.hijriyear) + " ," + hijriAgeCalculator.h() + " " + getString(R.string.months) + " ,"
-                    + hijriAgeCalculator.g() + " " + getString(R.string.days));
+            Log.d("islamicage", hijriAgeCalculator.getYears() + " " + getString(R.string.hijriyear) + " ," + hijriAgeCalculator.getMonths() + " " + getString(R.string.months) + " ,"
+                    + hijriAgeCalculator.getDays() + " " + getString(R.string.days));
 
 
             final String[] months = getResources().getStringArray(R.array.month_names);
 
             if (Locale.getDefault().getLanguage().contains("ar")) {
                 // In Arabic the day and year use Arabic-Indic digits, but the month number in
-                // brackets stays in Western digits, and no space separates the day from the month
-                // name.
-                selectedDateText = dayOfWeek + " , " + toArabicDigits(mDay) + months[mMonth - 1] + "(" + mMonth + ") , " + toArabicDigits(mYear);
+                // brackets stays in Western digits.
+                selectedDateText = dayOfWeek + " , " + toArabicDigits(mDay) + " " + months[mMonth - 1] + "(" + mMonth + ") , " + toArabicDigits(mYear);
             } else {
 
                 selectedDateText = dayOfWeek + " , " + mDay + " " + months[mMonth - 1] + " , " + mYear + " " + getString(R.string.hijri);
@@ -127,9 +126,9 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             } else {
                 builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             }
-            builder.n(getString(R.string.hijriConvert))
-                    .h(selectedDateText)
-                    .k(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.hijriConvert))
+                    .setMessage(selectedDateText)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(DateConverterActivity.this, MainActivity_Main.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -148,8 +147,8 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                     })
 
 
-                    .f(android.R.drawable.ic_dialog_info)
-                    .o();
+                    .setIcon(android.R.drawable.ic_dialog_info)
+                    .show();
 
 
         } catch (Exception e) {
@@ -183,7 +182,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                Log.i("FragmentActivity", loadAdError.c());
+                Log.i("FragmentActivity", loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -194,7 +193,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                 Log.i("FragmentActivity", "onAdLoaded");
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Log.d("TAG", "The ad was dismissed.");
                     }
@@ -206,7 +205,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
@@ -260,7 +259,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
 
                     // The chosen date is changed to Hijri before gregorianDate is set; both must
                     // be set before showConvertedDate runs.
-                    hijriDate = calendar.D(IslamicChronology.N0());
+                    hijriDate = calendar.withChronology(IslamicChronology.getInstance());
                     gregorianDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
 
                     showConvertedDate();

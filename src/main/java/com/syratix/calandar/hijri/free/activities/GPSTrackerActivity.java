@@ -28,9 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.a_2;
-
-import c6.b_2;
+import androidx.core.content.ContextCompat;
 
 import cities.CityDatabaseHelper;
 import cities.CityLocation;
@@ -43,9 +41,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class GPSTrackerActivity extends AppCompatActivity implements LocationListener, b_2.a_2{
+public class GPSTrackerActivity extends AppCompatActivity implements LocationListener, EasyPermissions.PermissionCallbacks{
 
     private Context context;
     TextView lat;
@@ -178,7 +178,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     }
 
     private boolean hasLocationPermission() {
-        return b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
 
@@ -246,7 +246,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 getLoctin.setEnabled(false);
                 // Updates are requested only with fine location granted; without it the progress
                 // UI stays shown and the button stays disabled until cancel is pressed.
-                if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     locationManager.requestLocationUpdates(
                             LocationManager.NETWORK_PROVIDER,
                             1, 0, this);
@@ -258,7 +258,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 lon.setText(getString(R.string.getting_loc_gps_vs_internet));
                 getLoctin.setEnabled(false);
                 if (lastLocation == null){
-                    if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationManager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 1, 0, this);
@@ -337,15 +337,15 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
      * settings screen; otherwise the rationale is shown and the permission asked again.
      */
     @Override
-    public void e(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("GPS_TRACKER_ACTIVITY","onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (b_2.h(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }else{
-            b_2.e(this,getString(R.string.location_rationale),
+            EasyPermissions.requestPermissions(this,getString(R.string.location_rationale),
                     RC_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -387,7 +387,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     }
 
     @Override
-    public void h(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("GPS_TRACKER_ACTIVITY","onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -416,7 +416,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
      * Rerun by the permission library once RC_LOCATION is granted. The get-location button gets
      * its click listener only here, so it does nothing until permission is held.
      */
-    @c6.a_2(RC_LOCATION)
+    @AfterPermissionGranted(RC_LOCATION)
     public void locationTask() {
         if (hasLocationPermission()) {
             // Have permission, do the thing!
@@ -425,7 +425,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
         } else {
             // Ask for one permission
             Toast.makeText(this, "Location permission not yet given", Toast.LENGTH_LONG).show();
-            b_2.e(this,getString(R.string.location_rationale),
+            EasyPermissions.requestPermissions(this,getString(R.string.location_rationale),
                     RC_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -528,9 +528,9 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the result to the permission library, which calls h, e or the
-        // RC_LOCATION-annotated method.
-        b_2.d(requestCode, permissions, grantResults, this);
+        // Passes the result to the permission library, which calls onPermissionsGranted,
+        // onPermissionsDenied or the RC_LOCATION-annotated method.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 }

@@ -23,15 +23,16 @@ import calendar.HijriDate;
 
 import com.syratix.calandar.hijri.R;
 
-import h2.a_2;
-import h2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.f_2;
-import w1.j_2;
-import w1.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public class IslamicEvents extends AppCompatActivity {
 
@@ -39,7 +40,7 @@ public class IslamicEvents extends AppCompatActivity {
     private RecyclerView eventsView;
     SharedPreferences prefs;
     boolean isPaid;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     Button hijriDateButton;
     Button nextButton;
@@ -82,44 +83,42 @@ public class IslamicEvents extends AppCompatActivity {
     private void onPreviousClicked(View view) {
         dayOffset -- ;
         HijriDate hijriDate = new HijriDate();
-        // The title here shows the current year, not the shifted one, so after stepping back it
-        // does not match the list.
-        yearTitle.setText(DigitFormatter.format(this,""+hijriDate.getYear()));
+        yearTitle.setText(DigitFormatter.format(this,""+(hijriDate.getYear()+dayOffset)));
         updateEvents(dayOffset);
     }
 
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(IslamicEvents.this);
+            interstitialAd.show(IslamicEvents.this);
         } else {
             Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        a_2.b(this,getString(R.string.events_inter_ad),
-                adRequest, new b_2() {
+        InterstitialAd.load(this,getString(R.string.events_inter_ad),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(Object ad) {
-                        adLoaded((a_2) ad);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        adLoaded(ad);
                     }
 
-                    public void adLoaded(@NonNull a_2 ad) {
+                    public void adLoaded(@NonNull InterstitialAd ad) {
                         // The interstitialAd reference will be null until
                         // an ad is loaded.
                         interstitialAd = ad;
                         Log.i("TAG", "onAdLoaded");
-                        interstitialAd.c(new j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(w1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
                             }
@@ -128,7 +127,7 @@ public class IslamicEvents extends AppCompatActivity {
                             // showInterstitialAd reports "Ad did not load" until another load
                             // runs; nothing here loads a new one.
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 interstitialAd = null;
@@ -138,9 +137,9 @@ public class IslamicEvents extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(k_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i("TAG", loadAdError.c());
+                        Log.i("TAG", loadAdError.getMessage());
                         interstitialAd = null;
                     }
                 });
@@ -183,7 +182,7 @@ public class IslamicEvents extends AppCompatActivity {
         String islamic_year_Date = hijriDate.toString();
         events.add(new EventItem(" "+getString(R.string.islamic_year), islamic_year_Date));
 
-        hijriDate.setGregorianDate(hijriDate.getYear(),3,1);
+        hijriDate.setGregorianDate(hijriDate.getYear(),3,12);
         String milad_al_naby_Date = hijriDate.toString();
         events.add(new EventItem(" "+getString(R.string.milad_al_naby), milad_al_naby_Date));
 
@@ -208,7 +207,7 @@ public class IslamicEvents extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.islamic_evets);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("state", MODE_PRIVATE);
         isPaid = prefs.getBoolean("paid", false);

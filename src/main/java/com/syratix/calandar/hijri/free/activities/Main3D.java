@@ -108,8 +108,7 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
             formatter1.setTimeZone(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat formatter2 = new SimpleDateFormat("dd");
             formatter2.setTimeZone(TimeZone.getTimeZone("GMT"));
-            // "kk" gives hours 1-24, so midnight is passed on as 24, not 0.
-            SimpleDateFormat formatter3 = new SimpleDateFormat("kk");
+            SimpleDateFormat formatter3 = new SimpleDateFormat("HH");
             formatter3.setTimeZone(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat formatter4 = new SimpleDateFormat("mm");
             formatter4.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -32,20 +32,20 @@ import com.syratix.calandar.hijri.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdRequest;
-import ads.RequestConfiguration;
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.ProductDetailsResponseListener;
-import collect.ImmutableList;
-import consent.ConsentDebugSettings;
-import consent.ConsentForm;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.google.common.collect.ImmutableList;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MainActivity_Main extends AppCompatActivity {
     RelativeLayout hijriLayout, gorgLayout, bdLayout;
@@ -124,7 +124,7 @@ public class MainActivity_Main extends AppCompatActivity {
         testDeviceIds.add("396B99949687FA31798019946B7F1D4B");
         testDeviceIds.add("8FE37232F6C0447842377ECAC7B795EE");
 
-        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setMaxAdContentRating("G").c(1).setTestDeviceIds(testDeviceIds).build());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setMaxAdContentRating("G").setTagForChildDirectedTreatment(1).setTestDeviceIds(testDeviceIds).build());
 
         prefs = getSharedPreferences("state", MODE_PRIVATE);
 
@@ -326,7 +326,7 @@ public class MainActivity_Main extends AppCompatActivity {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         // Handle the error
-                        Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.a());
+                        Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.getMessage());
                     }
                 });
     }
@@ -425,7 +425,7 @@ public class MainActivity_Main extends AppCompatActivity {
                         @Override
                         public void onConsentInfoUpdateFailure(FormError formError) {
                             // Handle the error.
-                            Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.a());
+                            Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.getMessage());
                         }
                     });
             startBillingConnection();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.syratix.calandar.hijri.R;
 import com.syratix.calandar.hijri.moonphase.MoonActivity;
@@ -23,10 +24,10 @@ public class MenualSearch extends AppCompatActivity {
     static ArrayList cityLabels = new ArrayList();
     ArrayList cityLocations = new ArrayList();
     private SearchView searchView;
-    private cursoradapter.SimpleCursorAdapter suggestionsAdapter;
+    private SimpleCursorAdapter suggestionsAdapter;
     private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             try {
                 searchCities(query);
             } catch (SQLException e) {
@@ -37,7 +38,7 @@ public class MenualSearch extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -76,8 +77,8 @@ public class MenualSearch extends AppCompatActivity {
         }
         String[] from = new String[]{"cityName"};
         int[] to = new int[]{android.R.id.text1};
-        suggestionsAdapter = new cursoradapter.SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, 2);
-        suggestionsAdapter.a(matrixCursor);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, 2);
+        suggestionsAdapter.changeCursor(matrixCursor);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
     }
 
@@ -106,19 +107,19 @@ public class MenualSearch extends AppCompatActivity {
 
         setContentView(R.layout.meanual_search);
         searchView = findViewById(R.id.searchViewCity);
-        searchView.c();
+        searchView.onActionViewExpanded();
 
         searchView.setSuggestionsAdapter(suggestionsAdapter);
         searchView.setOnQueryTextListener(queryListener);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return false;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 SharedPreferences.Editor e = getSharedPreferences("your_prefs", 0).edit();
                 e.putString("city", cityLabels.get(position).toString().replace("!!!", ","));
                 e.putFloat("latitude", Float.parseFloat((((cities.CityLocation) cityLocations.get(position)).getLatitude())));

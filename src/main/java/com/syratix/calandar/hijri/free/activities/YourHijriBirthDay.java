@@ -18,23 +18,23 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.syratix.calandar.hijri.R;
 
-import h2.InterstitialAd;
-import h2.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Date;
 import java.util.Locale;
 
-import w1.AdError;
-import w1.AdRequest;
-import w1.FullScreenContentCallback;
-import w1.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import w5.b_2;
-import w5.l_2;
-import w5.n_2;
-import w5.o_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
-import y5.t_2;
+import org.joda.time.chrono.IslamicChronology;
 
 @SuppressWarnings("deprecation")
 public class YourHijriBirthDay extends AppCompatActivity
@@ -45,8 +45,8 @@ public class YourHijriBirthDay extends AppCompatActivity
 
 	private InterstitialAd interstitialAd;
 
-	b_2 hijriBirthDate;
-	l_2 gregorianDate;
+	DateTime hijriBirthDate;
+	LocalDate gregorianDate;
 
 	boolean paid;
 
@@ -75,11 +75,11 @@ public class YourHijriBirthDay extends AppCompatActivity
 			int day = datePicker.getDayOfMonth();
 
 			// birth date converted to the Hijri chronology
-			hijriBirthDate = new b_2(year, month, day, 0, 0)
-					.D(t_2.N0());
+			hijriBirthDate = new DateTime(year, month, day, 0, 0)
+					.withChronology(IslamicChronology.getInstance());
 			// The Gregorian date is stored here but is not read again in this class; only the
 			// Hijri date feeds the result dialog.
-			gregorianDate = new l_2(year, month, day);
+			gregorianDate = new LocalDate(year, month, day);
 			showBirthDayResult();
 
 		}
@@ -113,10 +113,10 @@ public class YourHijriBirthDay extends AppCompatActivity
 		try
 		{
 			
-			int year = hijriBirthDate.t();
-			int month = hijriBirthDate.r();
-			int day = hijriBirthDate.p();
-			int dow =hijriBirthDate.q();
+			int year = hijriBirthDate.getYear();
+			int month = hijriBirthDate.getMonthOfYear();
+			int day = hijriBirthDate.getDayOfMonth();
+			int dow =hijriBirthDate.getDayOfWeek();
 			Log.d("datevalues",year+""+month+""+day);
 			String dayofweek=null;
 			// Day-of-week values 1 to 7 map Monday through Sunday. Any other value leaves
@@ -148,12 +148,12 @@ public class YourHijriBirthDay extends AppCompatActivity
 			}
 			// Today's date is converted to the same Hijri chronology, so the age difference below
 			// is taken between two dates in one calendar.
-			b_2 today = new b_2()
-					.D(t_2.N0());
-			n_2 calc =
-					new n_2(hijriBirthDate, today, o_2.i() );
+			DateTime today = new DateTime()
+					.withChronology(IslamicChronology.getInstance());
+			Period calc =
+					new Period(hijriBirthDate, today, PeriodType.yearMonthDay() );
 			String islamicage =
-					(""+ calc.i()+ " " + this.getString(R.string.hijriyear)+" ," + calc.h() +" " + this.getString(R.string.months)+" ," + calc.g() +" " + this.getString(R.string.days));
+					(""+ calc.getYears()+ " " + this.getString(R.string.hijriyear)+" ," + calc.getMonths() +" " + this.getString(R.string.months)+" ," + calc.getDays() +" " + this.getString(R.string.days));
 			Log.d("islamicage",islamicage);
 
 			String result;
@@ -164,7 +164,7 @@ public class YourHijriBirthDay extends AppCompatActivity
 			// For Arabic locales the day and year use Arabic-Indic digits and the labelled
 			// headings are dropped. The month number in brackets stays in Western digits.
 			if (language.contains("ar")) {
-				result = islamicage + "\n" + (""+dayofweek+" , "+toArabicNumerals(day) +myResArray[month-1] +"("+month+")"
+				result = islamicage + "\n" + (""+dayofweek+" , "+toArabicNumerals(day) +" "+myResArray[month-1] +"("+month+")"
 						+" , "+toArabicNumerals(year));
 			}
 			else {

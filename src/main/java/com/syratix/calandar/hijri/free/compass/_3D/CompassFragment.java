@@ -14,7 +14,7 @@ import com.syratix.calandar.hijri.free.activities.Main3D;
  * Kompas
  *
  */
-public class CompassFragment extends Fragment implements Main3D.CompassListener {
+public class CompassFragment extends Fragment implements Main3D.CompassView {
     private CompassView compassView;
 
     /**
