@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 5-7: month grids with today marked, titles, previous/next month. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +69,17 @@ public class CalendarGridsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void bothMonthsOnOneScreen() {
         Activity a = Robolectric.buildActivity(BothCalendars.class).setup().get();
         DateTime h = new DateTime(IslamicChronology.getInstance());
         grid(a, HIJRI, h, h.getDayOfMonth());
         DateTime g = new DateTime();
         grid(a, GORG, g, g.getDayOfMonth());
+        // every cell of both months is laid out on the screen
+        for (int id : new int[] {R.id.gridview, R.id.gorg_gridview}) {
+            GridView grid = a.findViewById(id);
+            assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        }
     }
 }

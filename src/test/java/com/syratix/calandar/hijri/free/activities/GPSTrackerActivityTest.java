@@ -103,4 +103,12 @@ public class GPSTrackerActivityTest {
         a.findViewById(R.id.get_loc).performClick();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(a));
     }
+
+    @Test
+    public void permanentDenyOpensSettingsDialogThatResolves() {
+        GPSTrackerActivity a = Robolectric.buildActivity(GPSTrackerActivity.class).setup().get();
+        a.onPermissionsDenied(123, Arrays.asList(ACCESS_FINE_LOCATION));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull(a.getPackageManager().resolveActivity(i, 0));
+    }
 }
