@@ -26,6 +26,7 @@ import java.util.Random;
 
 import org.joda.time.DateTime;
 
+import calendar.DigitFormatter;
 import calendar.view.GorgCalendarAdapter;
 
 /**
@@ -68,8 +69,8 @@ public class CalendarViewGorgian extends AppCompatActivity {
         adapter = new GorgCalendarAdapter(this, currentDate.minusMonths(1));
         currentDate = currentDate.minusMonths(1);
         gridView.setAdapter(adapter);
-        // Unlike onCreate, paging always shows Western digits, even when the language is Arabic.
-        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + currentDate.getYear());
+        // As in onCreate, the year takes Arabic-Indic digits when the language is Arabic.
+        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + DigitFormatter.format(this, "" + currentDate.getYear()));
     }
 
     private void showNextMonth(TextView title, View view) {
@@ -79,7 +80,7 @@ public class CalendarViewGorgian extends AppCompatActivity {
         adapter = new GorgCalendarAdapter(this, currentDate.plusMonths(1));
         currentDate = currentDate.plusMonths(1);
         gridView.setAdapter(adapter);
-        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + currentDate.getYear());
+        title.setText(gorgMonthNames[currentDate.getMonthOfYear() - 1] + " " + DigitFormatter.format(this, "" + currentDate.getYear()));
     }
 
     private void loadBannerAd() {

@@ -32,6 +32,7 @@ import java.util.Random;
 import org.joda.time.DateTime;
 import org.joda.time.chrono.IslamicChronology;
 
+import calendar.DigitFormatter;
 import calendar.view.CalendarAdapter;
 
 /**
@@ -116,9 +117,9 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
 
         // Month numbers start at 1, so 1 is subtracted to index the name array; a month of 1 reads
-        // index 0. Unlike onCreate, the year here is always shown in Western digits.
+        // index 0. As in onCreate, the year takes Arabic-Indic digits when the language is Arabic.
         mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
-                + displayedMonth.getYear());
+                + DigitFormatter.format(this, "" + displayedMonth.getYear()));
 
 
     }
@@ -133,7 +134,7 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
         gridView.setAdapter(dayAdapter);
 
         mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
-                + displayedMonth.getYear());
+                + DigitFormatter.format(this, "" + displayedMonth.getYear()));
 
     }
 

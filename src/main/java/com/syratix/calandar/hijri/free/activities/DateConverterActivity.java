@@ -254,8 +254,9 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                 try {
 
                     // DatePicker months run from 0, so 1 is added before building the Joda date.
-                    // The date is built at midnight in the default time zone.
-                    DateTime calendar = new DateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), 0, 0);
+                    // The date is built at the start of the day in the default time zone (midnight,
+                    // or the first hour that exists where the clocks go forward at midnight).
+                    DateTime calendar = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                     // The chosen date is changed to Hijri before gregorianDate is set; both must
                     // be set before showConvertedDate runs.

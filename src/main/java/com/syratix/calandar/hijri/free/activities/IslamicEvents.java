@@ -146,9 +146,10 @@ public class IslamicEvents extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the list for a year daysOffset away. The year is shifted by daysOffset minus 1 and
-     * then normalized. Each later event date uses the year read back from the previous step, so
-     * the New Year entry advances the year by one for itself and the entry after it.
+     * Rebuilds the list for a year daysOffset away, the year the title shows. The year is shifted
+     * by daysOffset and then normalized. Each later event date uses the year read back from the
+     * previous step, so the New Year entry advances the year by one for itself and the entry after
+     * it.
      */
     public void updateEvents(int daysOffset){
         // The same list object is reused by each new adapter, so it must be cleared before
@@ -156,7 +157,7 @@ public class IslamicEvents extends AppCompatActivity {
         events.clear();
 
         HijriDate hijriDate = new HijriDate();
-        hijriDate.setDate(hijriDate.getYear() + daysOffset-1,hijriDate.getMonth(),hijriDate.getDay());
+        hijriDate.setDate(hijriDate.getYear() + daysOffset,hijriDate.getMonth(),hijriDate.getDay());
         hijriDate.normalize();
         hijriDate.setGregorianDate(hijriDate.getYear(),9,1);
         String sta_ring_Date = hijriDate.toString();

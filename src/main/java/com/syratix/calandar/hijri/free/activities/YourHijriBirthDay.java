@@ -75,7 +75,7 @@ public class YourHijriBirthDay extends AppCompatActivity
 			int day = datePicker.getDayOfMonth();
 
 			// birth date converted to the Hijri chronology
-			hijriBirthDate = new DateTime(year, month, day, 0, 0)
+			hijriBirthDate = new LocalDate(year, month, day).toDateTimeAtStartOfDay()
 					.withChronology(IslamicChronology.getInstance());
 			// The Gregorian date is stored here but is not read again in this class; only the
 			// Hijri date feeds the result dialog.

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class IslamicEventsTest {
     static final int[] NAMES = {R.string.ramdanstart, R.string.laylt_kader, R.string.eid_el_feter,
             R.string.wafet_el_arafa, R.string.el_adha, R.string.islamic_year, R.string.milad_al_naby};
-    // Hijri month, day; the code lists Ramadan..al-Adha of (shown year - 1), then New Year and
-    // Mawlid (12 Rabi' al-Awwal) of the shown year (month + 12 below).
+    // Hijri month, day; the code lists Ramadan..al-Adha of the shown year, then New Year and
+    // Mawlid (12 Rabi' al-Awwal) of the year after (month + 12 below).
     static final int[] MONTH_DAY = {9, 1, 9, 27, 10, 1, 12, 9, 12, 10, 13, 1, 15, 12};
 
     static void check(Activity a, int year) {
@@ -35,7 +35,7 @@ public class IslamicEventsTest {
             RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
             ad.bindViewHolder(h, i);
             int m = MONTH_DAY[2 * i];
-            String date = new DateTime(year - 1 + (m - 1) / 12, (m - 1) % 12 + 1, MONTH_DAY[2 * i + 1],
+            String date = new DateTime(year + (m - 1) / 12, (m - 1) % 12 + 1, MONTH_DAY[2 * i + 1],
                     12, 0, IslamicChronology.getInstance())
                     .withChronology(ISOChronology.getInstance()).toLocalDate().toString();
             assertEquals(" " + a.getString(NAMES[i]),
