@@ -64,12 +64,13 @@ public class MoonActivity extends AppCompatActivity {
         double currentLongitude = sharedPreferences.getFloat("longitude", 39.8579f);
         toLocation.setLatitude(currentLatitude);
         toLocation.setLongitude(currentLongitude);
-        // Each field formats its own new Date.
-        int year = Integer.valueOf(dateFormatY.format(new Date()));
-        int month = Integer.valueOf(dateFormatM.format(new Date()));
-        int day = Integer.valueOf(dateFormatD.format(new Date()));
-        int hour = Integer.valueOf(dateFormatH.format(new Date()));
-        int minute = Integer.valueOf(dateFormatMi.format(new Date()));
+        // Every field formats the same Date, so all of them describe one instant.
+        Date now = new Date();
+        int year = Integer.valueOf(dateFormatY.format(now));
+        int month = Integer.valueOf(dateFormatM.format(now));
+        int day = Integer.valueOf(dateFormatD.format(now));
+        int hour = Integer.valueOf(dateFormatH.format(now));
+        int minute = Integer.valueOf(dateFormatMi.format(now));
         // The ephemeris takes radians. For example, 39.8579 degrees times pi/180 is about 0.6956
         // rad.
         double currentLongtudeRadians = toLocation.getLongitude()

@@ -120,7 +120,9 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                         rs.moveToNext();
                     }
                 }
+                rs.close();
             }
+            db.close();
 
             // Everything from here to the end of the try runs only when at least one candidate
             // city was found.
@@ -230,10 +232,9 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (isNetworkAvailable(this)){ networkAvailable = true; }
-        if (gpsEnabled){ gpsAvailable = true; }
+        // Read again on each click, so turning GPS off brings the settings dialog back.
+        gpsAvailable = gpsEnabled;
 
-        // The flags are only ever set to true, never reset, so once GPS was seen enabled this
-        // branch is skipped on later clicks even if GPS has since been turned off.
         if (!gpsAvailable){
             showGpsDialog();
         }else{
@@ -498,6 +499,12 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
         cancelBtn.setOnClickListener(view -> cancelLocationUpdates(view) );
         manualSearch = (Button)findViewById(R.id.get_loc_menual);
         manualSearch.setOnClickListener(view -> openManualSearch(view) );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocationUpdates();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
     }
 
     /**
-     * Each date part comes from its own format call on a new Date(), so a minute or day rollover
-     * between calls can mix fields.
+     * Each date part is formatted from the same Date, so all fields describe one instant.
      */
     private void updateBearings(Location location) {
         location.getProvider();
@@ -113,11 +112,12 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
             SimpleDateFormat formatter4 = new SimpleDateFormat("mm");
             formatter4.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-            int year = Integer.parseInt(formatter.format(new Date()));
-            int month = Integer.parseInt(formatter1.format(new Date()));
-            int day = Integer.parseInt(formatter2.format(new Date()));
-            int hour = Integer.parseInt(formatter3.format(new Date()));
-            int minute = Integer.parseInt(formatter4.format(new Date()));
+            Date now = new Date();
+            int year = Integer.parseInt(formatter.format(now));
+            int month = Integer.parseInt(formatter1.format(now));
+            int day = Integer.parseInt(formatter2.format(now));
+            int hour = Integer.parseInt(formatter3.format(now));
+            int minute = Integer.parseInt(formatter4.format(now));
             Log.i("TAGGGGGGG", "CompassView: calculating ...." + year + "/" + month + "/" + day + "--" + hour + ":" + minute);
             // Radians are fed to MoonEphemeris; e.g. 39.8579 degrees becomes about 0.6956 rad.
             double longtitude = location.getLongitude() * (Math.PI / 180);
@@ -329,9 +329,12 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both references point to the same fragment, so the first showCompassFragment queues no
-        // replace.
-        compassView = compassFragment = new CompassFragment();
-        transaction.add(R.id.frag, compassFragment, "3d");
+        // replace. A fragment restored with the saved state is reused, not added a second time.
+        CompassFragment restored = (CompassFragment) getSupportFragmentManager().findFragmentByTag("3d");
+        compassView = compassFragment = restored != null ? restored : new CompassFragment();
+        if (restored == null) {
+            transaction.add(R.id.frag, compassFragment, "3d");
+        }
         transaction.commit();
 
         showCompassFragment();
@@ -382,8 +385,7 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
     protected void onResume() {
         super.onResume();
 
-        // The listener is never unregistered in onPause, so this reset keeps one registration per
-        // sensor.
+        // onPause unregisters the listener; this reset still keeps one registration per sensor.
         sensorManager.unregisterListener(sensorListener);
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
@@ -395,6 +397,12 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
         location.setLongitude(currentLocation
                 .getFloat("longitude", 39.8579f));
         updateBearings(location);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(sensorListener);
     }
 
     @Override
@@ -420,9 +428,11 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
 
         orientationProvider.computeOrientation(orientationHelper, displayRotation, orientationAngles);
 
-        // Runs on every sensor event; once the fragment is in place it only commits an empty
-        // transaction, and without the camera permission it asks for it again.
-        showCompassFragment();
+        // Only while the fragment is not the current view: onCreate puts it in place and asks for
+        // the camera, so sensor events neither ask again nor commit empty transactions.
+        if (compassView != compassFragment) {
+            showCompassFragment();
+        }
 
         compassView.onOrientation(orientationAngles);
     }

@@ -48,9 +48,13 @@ public class MenualSearch extends AppCompatActivity {
         if (query.trim().length() < 1) {
             return;
         }
-        // Cities are stored in one table per initial letter
+        // Cities are stored in one table per initial letter A..Z; no other table is queried
+        String table = query.trim().substring(0, 1).toUpperCase();
+        if (!table.matches("[A-Z]")) {
+            return;
+        }
         Cursor cursor = database.rawQuery("SELECT DISTINCT  CITY,COUNTRY_NAME,LAT,LONG FROM "
-                + query.trim().substring(0, 1).toUpperCase() + " WHERE CITY LIKE '"
+                + table + " WHERE CITY LIKE '"
                 + query.trim().toLowerCase().replace("'", "''") + "%' LIMIT 30", null);
 
         if (cityLabels != null) {
@@ -70,6 +74,7 @@ public class MenualSearch extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"_id", "cityName"});
         for (int i = 0; i < cityLabels.size(); i++) {
@@ -139,5 +144,11 @@ public class MenualSearch extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 }

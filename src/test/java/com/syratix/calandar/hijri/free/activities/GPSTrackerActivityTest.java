@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +84,20 @@ public class GPSTrackerActivityTest {
     }
 
     @Test
-    public void cancelStopsUpdates() {
+    public void cancelOrLeavingStopsUpdates() {
         GPSTrackerActivity a = start("1", true);
         a.findViewById(R.id.get_loc_cancel).performClick();
         assertFalse(fix(21.43, 39.8).contains("city"));
         assertTrue(a.findViewById(R.id.get_loc).isEnabled());
+
+        // back pressed while waiting for a fix
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        ActivityController<GPSTrackerActivity> c = Robolectric.buildActivity(GPSTrackerActivity.class,
+                new Intent().putExtra("from", "1")).setup();
+        c.get().findViewById(R.id.get_loc).performClick();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
     }
 
     @Test

@@ -23,6 +23,8 @@ public class MenualSearchTest {
             MenualSearch a = Robolectric.buildActivity(MenualSearch.class,
                     new Intent().putExtra("from", from)).setup().get();
             SearchView sv = a.findViewById(R.id.searchViewCity);
+            sv.setQuery("1", true); // no table but A..Z is queried: the screen stays
+            assertFalse(a.isFinishing());
             sv.setQuery("me", true);
             Cursor c = sv.getSuggestionsAdapter().getCursor();
             assertEquals(2, c.getCount());
