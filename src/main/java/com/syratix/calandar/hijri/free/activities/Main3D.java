@@ -330,9 +330,9 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both references point to the same fragment, so the first showCompassFragment queues no
         // replace. A fragment restored with the saved state is reused, not added a second time.
-        CompassFragment restored = (CompassFragment) getSupportFragmentManager().findFragmentByTag("3d");
-        compassView = compassFragment = restored != null ? restored : new CompassFragment();
-        if (restored == null) {
+        compassView = compassFragment = (CompassFragment) getSupportFragmentManager().findFragmentByTag("3d");
+        if (compassFragment == null) {
+            compassView = compassFragment = new CompassFragment();
             transaction.add(R.id.frag, compassFragment, "3d");
         }
         transaction.commit();
