@@ -58,10 +58,10 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     boolean gpsEnabled;
     boolean gpsAvailable;
     boolean networkAvailable;
-    Button getLoctin;
+    Button getLocationButton;
     Button cancelBtn;
     public boolean hasError = false;
-    public static final int REQUEST_CODE = 16061;
+    public static final int REQUEST_CODE = AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE;
     Button manualSearch;
     Location lastLocation;
     private static final int RC_LOCATION = 123;
@@ -72,7 +72,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
         try  {
             SQLiteDatabase db = null;
             Cursor rs = null;
-            List<CityLocation> denderitams = new ArrayList<CityLocation>();
+            List<CityLocation> candidateCities = new ArrayList<CityLocation>();
             // The database file name is appended to the path returned for "cities_db", so the
             // opened file is that path followed by "cities_db" again; it must match where the
             // helper in onCreate copies the database.
@@ -104,19 +104,13 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 if(rs.getCount() > 0) {
                     rs.moveToFirst();
                     for (int i = 0; i < rs.getCount(); i++) {
-                        final String id = rs.getString(0);
-
-                        Location dest = new Location("Cow");
-                        dest.setLatitude(Double.parseDouble(rs.getString(1)));
-                        dest.setLongitude(Double.parseDouble(rs.getString(2)));
-
                         CityLocation place = new CityLocation();
                         place.setLatitude(rs.getString(1));
                         place.setLongitude(rs.getString(2));
                         place.setCity(rs.getString(3));
                         place.setCountry(rs.getString(4));
 
-                        denderitams.add(place);
+                        candidateCities.add(place);
                         rs.moveToNext();
                     }
                 }
@@ -126,10 +120,10 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
 
             // Everything from here to the end of the try runs only when at least one candidate
             // city was found.
-            nearestCity = findNearestCity(lastLocation,denderitams);
-            String CityNam = nearestCity.getCity() + ", " + nearestCity.getCountry();
-            Toast.makeText(GPSTrackerActivity.this, CityNam, Toast.LENGTH_LONG).show();
-            cityName.setText(CityNam);
+            nearestCity = findNearestCity(lastLocation,candidateCities);
+            String cityAndCountry = nearestCity.getCity() + ", " + nearestCity.getCountry();
+            Toast.makeText(GPSTrackerActivity.this, cityAndCountry, Toast.LENGTH_LONG).show();
+            cityName.setText(cityAndCountry);
 
             // Stored coordinates are the nearest city's, not the device's own fix, narrowed from
             // double to float.
@@ -150,7 +144,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
 
                 cancelBtn.setVisibility(View.GONE);
                 manualSearch.setVisibility(View.VISIBLE);
-                getLoctin.setEnabled(true);
+                getLocationButton.setEnabled(true);
                 progress.setVisibility(View.INVISIBLE);
 
                 lat.setText(R.string.welcom);
@@ -163,7 +157,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
 
                 cancelBtn.setVisibility(View.GONE);
                 manualSearch.setVisibility(View.VISIBLE);
-                getLoctin.setEnabled(true);
+                getLocationButton.setEnabled(true);
                 progress.setVisibility(View.INVISIBLE);
 
                 lat.setText(R.string.welcom);
@@ -244,7 +238,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 lat.setText(getString(R.string.getting_loc));
                 lon.setText(getString(R.string.getting_loc_gps_vs_internet));
                 cityName.setText(" ");
-                getLoctin.setEnabled(false);
+                getLocationButton.setEnabled(false);
                 // Updates are requested only with fine location granted; without it the progress
                 // UI stays shown and the button stays disabled until cancel is pressed.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -257,7 +251,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
                 progress.setVisibility(View.VISIBLE);
                 lat.setText(getString(R.string.getting_loc));
                 lon.setText(getString(R.string.getting_loc_gps_vs_internet));
-                getLoctin.setEnabled(false);
+                getLocationButton.setEnabled(false);
                 if (lastLocation == null){
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationManager.requestLocationUpdates(
@@ -278,7 +272,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     private void cancelLocationUpdates(View view) {
         cancelBtn.setVisibility(View.GONE);
         manualSearch.setVisibility(View.VISIBLE);
-        getLoctin.setEnabled(true);
+        getLocationButton.setEnabled(true);
         progress.setVisibility(View.INVISIBLE);
         lat.setText(R.string.welcom);
         lon.setText(R.string.ways);
@@ -352,11 +346,10 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     }
 
     /**
-     * Haversine great-circle distance. The radius 3958.75 is the earth's radius in miles, so the
-     * result is in miles despite the method name; only the ordering of distances is used, so the
-     * unit does not change which city wins.
+     * Haversine great-circle distance in miles (3958.75 is the earth's radius in miles); only the
+     * ordering of distances is used, so the unit does not change which city wins.
      */
-    private double distanceKm(double lat1, double lng1, double lat2, double lng2){
+    private double distanceMiles(double lat1, double lng1, double lat2, double lng2){
         double earthRadius = 3958.75; //KM = 6371
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
@@ -372,15 +365,15 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
      * Returns the list entry closest to the location; on ties the earliest stays selected. Throws
      * on an empty list. Coordinates are parsed from their stored strings on every comparison.
      */
-    public CityLocation findNearestCity(Location lastLocation,List<CityLocation> denderitams) {
-        CityLocation selected_place = denderitams.get(0);
-        double selected_dist = distanceKm(Double.parseDouble(denderitams.get(0).getLatitude()),Double.parseDouble(denderitams.get(0).getLongitude()), lastLocation.getLatitude(), lastLocation.getLongitude());
+    public CityLocation findNearestCity(Location lastLocation,List<CityLocation> candidateCities) {
+        CityLocation selected_place = candidateCities.get(0);
+        double selected_dist = distanceMiles(Double.parseDouble(candidateCities.get(0).getLatitude()),Double.parseDouble(candidateCities.get(0).getLongitude()), lastLocation.getLatitude(), lastLocation.getLongitude());
 
-        for (int i = 0; i < denderitams.size(); i++) {
-            double dist = distanceKm(Double.parseDouble(denderitams.get(i).getLatitude()), Double.parseDouble(denderitams.get(i).getLongitude()), lastLocation.getLatitude(), lastLocation.getLongitude());
+        for (int i = 0; i < candidateCities.size(); i++) {
+            double dist = distanceMiles(Double.parseDouble(candidateCities.get(i).getLatitude()), Double.parseDouble(candidateCities.get(i).getLongitude()), lastLocation.getLatitude(), lastLocation.getLongitude());
 
             if (selected_dist  >  dist){
-                selected_place = denderitams.get(i);
+                selected_place = candidateCities.get(i);
                 selected_dist = dist;
             }
         }
@@ -421,7 +414,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
     public void locationTask() {
         if (hasLocationPermission()) {
             // Have permission, do the thing!
-            getLoctin.setOnClickListener(view -> startLocationUpdates(view));
+            getLocationButton.setOnClickListener(view -> startLocationUpdates(view));
             Toast.makeText(this, "Location permission already given", Toast.LENGTH_LONG).show();
         } else {
             // Ask for one permission
@@ -485,19 +478,19 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
 
         setContentView(R.layout.gps_activity);
         context = GPSTrackerActivity.this;
-        lat = (TextView)findViewById(R.id.lati);
-        lon = (TextView)findViewById(R.id.longi);
-        cityName = (TextView)findViewById(R.id.city_name);
-        progress = (ProgressBar)findViewById(R.id.progressBar);
+        lat = findViewById(R.id.lati);
+        lon = findViewById(R.id.longi);
+        cityName = findViewById(R.id.city_name);
+        progress = findViewById(R.id.progressBar);
         progress.setVisibility(View.INVISIBLE);
-        getLoctin = (Button)findViewById(R.id.get_loc);
-        cancelBtn = (Button)findViewById(R.id.get_loc_cancel);
-        MaterialButton provicyBtn = (MaterialButton)findViewById(R.id.ppolicy);
-        provicyBtn.setOnClickListener(view -> openPrivacyPolicy(view) );
-        // Must run after getLoctin is looked up above, because it attaches the button's listener.
+        getLocationButton = findViewById(R.id.get_loc);
+        cancelBtn = findViewById(R.id.get_loc_cancel);
+        MaterialButton privacyButton = findViewById(R.id.ppolicy);
+        privacyButton.setOnClickListener(view -> openPrivacyPolicy(view) );
+        // Must run after getLocationButton is looked up above: it attaches the button's listener.
         locationTask();
         cancelBtn.setOnClickListener(view -> cancelLocationUpdates(view) );
-        manualSearch = (Button)findViewById(R.id.get_loc_menual);
+        manualSearch = findViewById(R.id.get_loc_menual);
         manualSearch.setOnClickListener(view -> openManualSearch(view) );
     }
 
@@ -515,7 +508,7 @@ public class GPSTrackerActivity extends AppCompatActivity implements LocationLis
         lon.setText("" + longitude);
         saveCityFromLocation(location);
         progress.setVisibility(View.INVISIBLE);
-        getLoctin.setEnabled(true);
+        getLocationButton.setEnabled(true);
         stopLocationUpdates();
     }
 
