@@ -45,7 +45,7 @@ public class IslamicEvents extends AppCompatActivity {
     Button hijriDateButton;
     Button nextButton;
     Button previousButton;
-    int dayOffset = 0;
+    int yearOffset = 0;
     TextView yearTitle;
 
     /**
@@ -62,16 +62,16 @@ public class IslamicEvents extends AppCompatActivity {
     }
 
     private void onNextClicked(View view) {
-        dayOffset ++;
+        yearOffset ++;
         HijriDate hijriDate = new HijriDate();
-        // Only the title uses this date: the year moves by dayOffset and month 9, day 1 is set
+        // Only the title uses this date: the year moves by yearOffset and month 9, day 1 is set
         // before it is read. The events list is rebuilt separately by updateEvents.
-        hijriDate.setDate(hijriDate.getYear() + dayOffset,9,1);
+        hijriDate.setDate(hijriDate.getYear() + yearOffset,9,1);
         yearTitle.setText(DigitFormatter.format(this,""+hijriDate.getYear()));
-        updateEvents(dayOffset);
+        updateEvents(yearOffset);
 
         // Every second step forward shows an ad to non-paying users
-        if (dayOffset%2 == 0){
+        if (yearOffset%2 == 0){
             prefs = getSharedPreferences("state", MODE_PRIVATE);
             isPaid = prefs.getBoolean("paid", false);
             if (!isPaid){
@@ -81,10 +81,10 @@ public class IslamicEvents extends AppCompatActivity {
     }
 
     private void onPreviousClicked(View view) {
-        dayOffset -- ;
+        yearOffset -- ;
         HijriDate hijriDate = new HijriDate();
-        yearTitle.setText(DigitFormatter.format(this,""+(hijriDate.getYear()+dayOffset)));
-        updateEvents(dayOffset);
+        yearTitle.setText(DigitFormatter.format(this,""+(hijriDate.getYear()+yearOffset)));
+        updateEvents(yearOffset);
     }
 
     private void showInterstitialAd() {
@@ -146,46 +146,39 @@ public class IslamicEvents extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the list for a year daysOffset away, the year the title shows. The year is shifted
-     * by daysOffset and then normalized. Each later event date uses the year read back from the
+     * Rebuilds the list for a year yearOffset away, the year the title shows. The year is shifted
+     * by yearOffset and then normalized. Each later event date uses the year read back from the
      * previous step, so the New Year entry advances the year by one for itself and the entry after
      * it.
      */
-    public void updateEvents(int daysOffset){
+    public void updateEvents(int yearOffset){
         // The same list object is reused by each new adapter, so it must be cleared before
         // refilling.
         events.clear();
 
         HijriDate hijriDate = new HijriDate();
-        hijriDate.setDate(hijriDate.getYear() + daysOffset,hijriDate.getMonth(),hijriDate.getDay());
+        hijriDate.setDate(hijriDate.getYear() + yearOffset,hijriDate.getMonth(),hijriDate.getDay());
         hijriDate.normalize();
         hijriDate.setGregorianDate(hijriDate.getYear(),9,1);
-        String sta_ring_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.ramdanstart), sta_ring_Date));
+        events.add(new EventItem(" "+getString(R.string.ramdanstart), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear(),9,27);
-        String _nominseren_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.laylt_kader), _nominseren_Date));
+        events.add(new EventItem(" "+getString(R.string.laylt_kader), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear(),10,1);
-        String eid_elfeter_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.eid_el_feter), eid_elfeter_Date));
+        events.add(new EventItem(" "+getString(R.string.eid_el_feter), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear(),12,9);
-        String ela_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.wafet_el_arafa), ela_Date));
+        events.add(new EventItem(" "+getString(R.string.wafet_el_arafa), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear(),12,10);
-        String el_adha_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.el_adha), el_adha_Date));
+        events.add(new EventItem(" "+getString(R.string.el_adha), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear()+1,1,1);
-        String islamic_year_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.islamic_year), islamic_year_Date));
+        events.add(new EventItem(" "+getString(R.string.islamic_year), hijriDate.toString()));
 
         hijriDate.setGregorianDate(hijriDate.getYear(),3,12);
-        String milad_al_naby_Date = hijriDate.toString();
-        events.add(new EventItem(" "+getString(R.string.milad_al_naby), milad_al_naby_Date));
+        events.add(new EventItem(" "+getString(R.string.milad_al_naby), hijriDate.toString()));
 
         EventsAdapter adapter = new EventsAdapter(this, events);
         eventsView.setAdapter(adapter);
