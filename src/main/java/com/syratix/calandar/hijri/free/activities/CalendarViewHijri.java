@@ -72,13 +72,13 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
     };
     public ArrayList<String> dayNumbers;
-    DateTime todayHijri;
+    DateTime todayAtNoon;
     DateTime displayedMonth;
     boolean isPaid;
-    Button buyButton;
+    Button mainMenuButton;
     private AdView adView;
     private InterstitialAd interstitialAd;
-    private boolean adShown = false;
+    private boolean bannerLoaded = false;
 
     /**
      * Starts the main activity with FLAG_ACTIVITY_CLEAR_TOP, then re-reads the paid flag so a
@@ -105,9 +105,9 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
     }
 
-    private void showPreviousMonth(TextView mon, View v) {
+    private void showPreviousMonth(TextView title, View v) {
 
-        String[] arabMonthsName = getResources().getStringArray(R.array.month_names);
+        String[] hijriMonthNames = getResources().getStringArray(R.array.month_names);
 
         // The adapter is built from the earlier month before displayedMonth is reassigned, so both
         // get the same value.
@@ -118,22 +118,22 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
         // Month numbers start at 1, so 1 is subtracted to index the name array; a month of 1 reads
         // index 0. As in onCreate, the year takes Arabic-Indic digits when the language is Arabic.
-        mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+        title.setText(hijriMonthNames[displayedMonth.getMonthOfYear() - 1] + " "
                 + DigitFormatter.format(this, "" + displayedMonth.getYear()));
 
 
     }
 
 
-    private void showNextMonth(TextView mon, View v) {
+    private void showNextMonth(TextView title, View v) {
 
-        String[] arabMonthsName = getResources().getStringArray(R.array.month_names);
+        String[] hijriMonthNames = getResources().getStringArray(R.array.month_names);
 
         dayAdapter = new CalendarAdapter(CalendarViewHijri.this, displayedMonth.plusMonths(1));
         displayedMonth = displayedMonth.plusMonths(1);
         gridView.setAdapter(dayAdapter);
 
-        mon.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+        title.setText(hijriMonthNames[displayedMonth.getMonthOfYear() - 1] + " "
                 + DigitFormatter.format(this, "" + displayedMonth.getYear()));
 
     }
@@ -173,8 +173,8 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
     }
 
     /**
-     * Loads the banner at most once, when the interstitial loads or fails; adShown keeps later
-     * callbacks from loading it again.
+     * Loads the banner at most once, when the interstitial loads or fails; bannerLoaded keeps
+     * later callbacks from loading it again.
      */
     public void loadInterstitialAd() {
 
@@ -190,9 +190,9 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
                 // Load the banner once, unless the failure code is 2.
                 if (adError.getCode() != 2) {
                     // adView is checked for null here but not in onAdLoaded.
-                    if (adView != null && !adShown) {
+                    if (adView != null && !bannerLoaded) {
                         loadBannerAd();
-                        adShown = true;
+                        bannerLoaded = true;
                     }
                 }
 
@@ -203,9 +203,9 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
 
                 interstitialAd = ad;
-                if (!adShown) {
+                if (!bannerLoaded) {
                     loadBannerAd();
-                    adShown = true;
+                    bannerLoaded = true;
                 }
                 Log.i("admob", "onAdLoaded");
 
@@ -263,8 +263,8 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
         setContentView(R.layout.calendar);
 
         adView = findViewById(R.id.adView);
-        buyButton = findViewById(R.id.button2);
-        buyButton.setOnClickListener(v -> openMainActivity(v));
+        mainMenuButton = findViewById(R.id.button2);
+        mainMenuButton.setOnClickListener(v -> openMainActivity(v));
 
         SharedPreferences prefs = getSharedPreferences("state", MODE_PRIVATE);
         isPaid = prefs.getBoolean("paid", false);
@@ -278,18 +278,18 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Calendar calendar = Calendar.getInstance();
-        String[] arabMonthsName = getResources().getStringArray(R.array.month_names);
+        String[] hijriMonthNames = getResources().getStringArray(R.array.month_names);
 
         // The Gregorian date comes from the device calendar, fixed at noon. Noon keeps the day
         // from shifting when the value is changed to another chronology.
-        todayHijri = new DateTime(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), (calendar.get(Calendar.DAY_OF_MONTH)), 12, 0, 0, 0);
+        todayAtNoon = new DateTime(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), (calendar.get(Calendar.DAY_OF_MONTH)), 12, 0, 0, 0);
         // displayedMonth starts as the current Hijri date; the previous and next buttons move it
         // by one month.
-        displayedMonth = todayHijri.withChronology(IslamicChronology.getInstance());
+        displayedMonth = todayAtNoon.withChronology(IslamicChronology.getInstance());
 
 
         today = java.util.Calendar.getInstance();
@@ -303,29 +303,29 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
         dayNumbers = new ArrayList<>();
 
 
-        TextView sun = (TextView) findViewById(R.id.sun);
+        TextView sun = findViewById(R.id.sun);
 
         Typeface customFont = Typeface.createFromAsset(getAssets(),
                 "2.TTF");
         sun.setTypeface(customFont);
-        TextView mon = (TextView) findViewById(R.id.mon);
+        TextView mon = findViewById(R.id.mon);
         mon.setTypeface(customFont);
-        TextView tue = (TextView) findViewById(R.id.tue);
+        TextView tue = findViewById(R.id.tue);
         tue.setTypeface(customFont);
-        TextView wed = (TextView) findViewById(R.id.wed);
+        TextView wed = findViewById(R.id.wed);
         wed.setTypeface(customFont);
-        TextView thu = (TextView) findViewById(R.id.thu);
+        TextView thu = findViewById(R.id.thu);
         thu.setTypeface(customFont);
-        TextView fri = (TextView) findViewById(R.id.fri);
+        TextView fri = findViewById(R.id.fri);
         fri.setTypeface(customFont);
-        TextView sat = (TextView) findViewById(R.id.sat);
+        TextView sat = findViewById(R.id.sat);
         sat.setTypeface(customFont);
 
         handler = new Handler();
         handler.post(dayFiller);
 
 
-        final TextView titleview = (TextView) findViewById(R.id.title);
+        final TextView titleview = findViewById(R.id.title);
 
         Button buyFullButton = findViewById(R.id.buyFullButton);
 
@@ -334,10 +334,10 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
 
         // For languages whose code contains "ar", only the year is shown in Arabic-Indic digits.
         if (Locale.getDefault().getLanguage().contains("ar")) {
-            titleview.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+            titleview.setText(hijriMonthNames[displayedMonth.getMonthOfYear() - 1] + " "
                     + toArabicDigits(displayedMonth.getYear()));
         } else {
-            titleview.setText(arabMonthsName[displayedMonth.getMonthOfYear() - 1] + " "
+            titleview.setText(hijriMonthNames[displayedMonth.getMonthOfYear() - 1] + " "
                     + displayedMonth.getYear());
         }
 
