@@ -94,17 +94,14 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                     break;
             }
 
-            final DateTime hijri = new DateTime();
-            final DateTime hijri1 = hijri.withChronology(IslamicChronology.getInstance());
+            final DateTime now = new DateTime();
+            final DateTime hijriNow = now.withChronology(IslamicChronology.getInstance());
 
-            final LocalDate today = new LocalDate();
-            // This Gregorian period is replaced on the next line at once, so only the Hijri period
-            // between the chosen date and today is logged.
-            Period hijriAgeCalculator = new Period(gregorianDate, today, PeriodType.yearMonthDay());
-            hijriAgeCalculator = new Period(hijriDate, hijri1, PeriodType.yearMonthDay());
+            // Only the Hijri period between the chosen date and today is logged.
+            Period hijriAge = new Period(hijriDate, hijriNow, PeriodType.yearMonthDay());
 
-            Log.d("islamicage", hijriAgeCalculator.getYears() + " " + getString(R.string.hijriyear) + " ," + hijriAgeCalculator.getMonths() + " " + getString(R.string.months) + " ,"
-                    + hijriAgeCalculator.getDays() + " " + getString(R.string.days));
+            Log.d("islamicage", hijriAge.getYears() + " " + getString(R.string.hijriyear) + " ," + hijriAge.getMonths() + " " + getString(R.string.months) + " ,"
+                    + hijriAge.getDays() + " " + getString(R.string.days));
 
 
             final String[] months = getResources().getStringArray(R.array.month_names);
@@ -238,10 +235,10 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             loadInterstitialAd();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
+        datePicker = findViewById(R.id.datePicker);
 
         // Setting the maximum date to now keeps future dates from being picked.
         datePicker.setMaxDate(new Date().getTime());
@@ -256,11 +253,11 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                     // DatePicker months run from 0, so 1 is added before building the Joda date.
                     // The date is built at the start of the day in the default time zone (midnight,
                     // or the first hour that exists where the clocks go forward at midnight).
-                    DateTime calendar = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
+                    DateTime pickedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
                     // The chosen date is changed to Hijri before gregorianDate is set; both must
                     // be set before showConvertedDate runs.
-                    hijriDate = calendar.withChronology(IslamicChronology.getInstance());
+                    hijriDate = pickedDate.withChronology(IslamicChronology.getInstance());
                     gregorianDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
 
                     showConvertedDate();

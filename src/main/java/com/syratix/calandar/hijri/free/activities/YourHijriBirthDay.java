@@ -1,6 +1,5 @@
 package com.syratix.calandar.hijri.free.activities;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,37 +149,36 @@ public class YourHijriBirthDay extends AppCompatActivity
 			// is taken between two dates in one calendar.
 			DateTime today = new DateTime()
 					.withChronology(IslamicChronology.getInstance());
-			Period calc =
+			Period hijriAge =
 					new Period(hijriBirthDate, today, PeriodType.yearMonthDay() );
-			String islamicage =
-					(""+ calc.getYears()+ " " + this.getString(R.string.hijriyear)+" ," + calc.getMonths() +" " + this.getString(R.string.months)+" ," + calc.getDays() +" " + this.getString(R.string.days));
-			Log.d("islamicage",islamicage);
+			String hijriAgeText =
+					(""+ hijriAge.getYears()+ " " + this.getString(R.string.hijriyear)+" ," + hijriAge.getMonths() +" " + this.getString(R.string.months)+" ," + hijriAge.getDays() +" " + this.getString(R.string.days));
+			Log.d("islamicage",hijriAgeText);
 
 			String result;
 			// month_names is indexed with month-1, so the array must hold at least twelve entries
 			// in Hijri order or this throws, and the catch below swallows it with no dialog shown.
-			String[] myResArray = getResources().getStringArray(R.array.month_names);
+			String[] monthNames = getResources().getStringArray(R.array.month_names);
 			String language = Locale.getDefault().getLanguage();
 			// For Arabic locales the day and year use Arabic-Indic digits and the labelled
 			// headings are dropped. The month number in brackets stays in Western digits.
 			if (language.contains("ar")) {
-				result = islamicage + "\n" + (""+dayofweek+" , "+toArabicNumerals(day) +" "+myResArray[month-1] +"("+month+")"
+				result = hijriAgeText + "\n" + (""+dayofweek+" , "+toArabicNumerals(day) +" "+monthNames[month-1] +"("+month+")"
 						+" , "+toArabicNumerals(year));
 			}
 			else {
 				String islamicAge = "\n\n" + this.getString(R.string.yourhijriage)
-						+"\n"+ islamicage;
+						+"\n"+ hijriAgeText;
 				String islamicBrtday = "\n\n" + this.getString(R.string.yourhijriBrtday)
-						+"\n"+  (""+dayofweek+" , "+day +" "+myResArray[month-1] +" , "
+						+"\n"+  (""+dayofweek+" , "+day +" "+monthNames[month-1] +" , "
 								+year+" "+ this.getString(R.string.hijri));
 
 				result = islamicAge+"\n"+islamicBrtday;
 			}
-			final YourHijriBirthDay hijriBirthDay = this;
 				new AlertDialog.Builder(YourHijriBirthDay.this)
 						.setTitle(this.getString(R.string.hijriBrtday))
 						.setMessage(result)
-						.setPositiveButton(android.R.string.yes, (dialog, which) -> hijriBirthDay.onDialogYes(dialog, which))
+						.setPositiveButton(android.R.string.yes, (dialog, which) -> onDialogYes(dialog, which))
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.show();
 		}
@@ -195,9 +193,9 @@ public class YourHijriBirthDay extends AppCompatActivity
 	 * Each ASCII digit is swapped for its Arabic-Indic form. A minus sign passes through
 	 * unchanged, so -12 becomes "-١٢".
 	 */
-	public String toArabicNumerals(int arabic)
+	public String toArabicNumerals(int number)
 	{
-		return (""+arabic).replaceAll("1", "١").replaceAll("2", "٢").replaceAll("3", "٣").replaceAll("4", "٤").replaceAll("5", "٥").replaceAll("6", "٦").replaceAll("7", "٧").replaceAll("8", "٨").replaceAll("9", "٩").replaceAll("0", "٠");
+		return (""+number).replaceAll("1", "١").replaceAll("2", "٢").replaceAll("3", "٣").replaceAll("4", "٤").replaceAll("5", "٥").replaceAll("6", "٦").replaceAll("7", "٧").replaceAll("8", "٨").replaceAll("9", "٩").replaceAll("0", "٠");
 	}
 
 	public void loadInterstitialAd()
@@ -262,14 +260,10 @@ public class YourHijriBirthDay extends AppCompatActivity
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
 		datePicker = findViewById(R.id.datePicker);
-		Date date=new Date();
-
-		@SuppressLint({"NewApi", "LocalSuppress"}) long dd = date.getTime();
 		// Capping the picker at the current time keeps the birth date from being in the future, so
 		// the age never comes out negative.
-		datePicker.setMaxDate(dd);
+		datePicker.setMaxDate(new Date().getTime());
 		convertButton = findViewById(R.id.button2);
-		final YourHijriBirthDay yourHijriBirthDay = this;
-		convertButton.setOnClickListener(v -> yourHijriBirthDay.onConvertClick(v));
+		convertButton.setOnClickListener(this::onConvertClick);
 	}
 }
