@@ -76,7 +76,7 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
 
     private final float[] orientationAngles = {0, 0, 0};
     private CompassFragment compassFragment;
-    private Main3D.CompassView compassView;
+    private Main3D.CompassListener compassView;
 
     private SensorManager sensorManager;
 
@@ -86,7 +86,7 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
      * Implemented by CompassFragment; onRefresh follows a new bearing computation, onOrientation
      * each sensor update.
      */
-    public interface CompassView {
+    public interface CompassListener {
         void onRefresh();
 
         void onOrientation(float[] values);

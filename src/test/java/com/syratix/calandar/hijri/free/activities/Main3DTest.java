@@ -68,8 +68,8 @@ public class Main3DTest {
         } while (e.result.azimuth != MoonEphemerisTest.place(-33.87f, 151.21f).result.azimuth);
         assertNull(shadowOf(a).getLastRequestedPermission());
         View v = a.findViewById(R.id.compassthreed);
-        assertEquals(Math.toDegrees(e.result.azimuth), f(v, "qiblaAngle"), 1e-3);
-        assertEquals(Math.toDegrees(e.result.altitude), f(v, "deviceHeading"), 1e-3);
+        assertEquals(Math.toDegrees(e.result.azimuth), f(v, "targetAzimuth"), 1e-3);
+        assertEquals(Math.toDegrees(e.result.altitude), f(v, "targetTilt"), 1e-3);
 
         // the field points north (30 uT) and down (20 uT)
         tiltEast();

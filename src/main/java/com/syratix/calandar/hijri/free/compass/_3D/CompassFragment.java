@@ -14,7 +14,7 @@ import com.syratix.calandar.hijri.free.activities.Main3D;
  * Kompas
  *
  */
-public class CompassFragment extends Fragment implements Main3D.CompassView {
+public class CompassFragment extends Fragment implements Main3D.CompassListener {
     private CompassView compassView;
 
     /**
@@ -38,7 +38,7 @@ public class CompassFragment extends Fragment implements Main3D.CompassView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.compass_3d, container, false);
-        compassView = (CompassView) v.findViewById(R.id.compassthreed);
+        compassView = v.findViewById(R.id.compassthreed);
         // This pushes the current target into the new view straight away, so it does not wait for
         // the next refresh before drawing.
         onRefresh();

@@ -39,11 +39,11 @@ public class CompassView extends View {
     private float roll;
 
     //Kakšno vetrovnico/puščico bomo premaknili glede na zasuk posnetka.
-    private double qiblaAngle;
+    private double targetAzimuth;
     private Drawable kabaIcon;
 
-    private float northOffset;
-    private float deviceHeading;
+    private float targetElevation;
+    private float targetTilt;
 
     public CompassView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -57,10 +57,10 @@ public class CompassView extends View {
         invalidate();
     }
 
-    public void setTarget(double qiblaAngle, float deviceHeading, float northOffset) {
-        this.northOffset = northOffset;
-        this.qiblaAngle = qiblaAngle;
-        this.deviceHeading = deviceHeading;
+    public void setTarget(double targetAzimuth, float targetTilt, float targetElevation) {
+        this.targetElevation = targetElevation;
+        this.targetAzimuth = targetAzimuth;
+        this.targetTilt = targetTilt;
         invalidate();
     }
 
@@ -119,17 +119,17 @@ public class CompassView extends View {
 
         paint.setTextSize(w / 12);
         paint.setTextAlign(Align.RIGHT);
-        canvas.drawText(Math.round(deviceHeading) + "°", 0.45f * w, 0.98f * h, paint);
+        canvas.drawText(Math.round(targetTilt) + "°", 0.45f * w, 0.98f * h, paint);
 
-        // qiblaAngle is normalised in place on every draw: first to 0..360 for the label, then
-        // further down to -180..180 for positioning. The field is changed until the next setTarget
-        // call.
-        if (qiblaAngle < 0) {
-            qiblaAngle += 360;
+        // targetAzimuth is normalised in place on every draw: first to 0..360 for the label,
+        // then further down to -180..180 for positioning. The field is changed until the next
+        // setTarget call.
+        if (targetAzimuth < 0) {
+            targetAzimuth += 360;
         }
 
         paint.setTextAlign(Align.LEFT);
-        canvas.drawText((int) Math.round(qiblaAngle) + "°", 0.55f * w, 0.98f * h, paint);
+        canvas.drawText((int) Math.round(targetAzimuth) + "°", 0.55f * w, 0.98f * h, paint);
         int half_h = h / 2;
 
         // From here on azimuth and pitch are stored in the range -180..180. This rewrites the
@@ -142,30 +142,30 @@ public class CompassView extends View {
             pitch = pitch - 360;
         }
 
-        if (qiblaAngle != 0) {
+        if (targetAzimuth != 0) {
 
             canvas.translate(0, -0.05f * h);
             // This is a rough angular distance combining the horizontal error and the vertical
             // error. Above 30 a guiding arrow is drawn. At 29 or below the Kaaba marker is drawn.
             // A distance of exactly 30 shows neither.
-            int deltaHeading = (int) (Math.sqrt(Math.pow(Math.abs(getAngle() - qiblaAngle), 2) + Math.pow(Math.abs(pitch - deviceHeading), 2)));
+            int deltaHeading = (int) (Math.sqrt(Math.pow(Math.abs(getAngle() - targetAzimuth), 2) + Math.pow(Math.abs(pitch - targetTilt), 2)));
 
             if (deltaHeading > 30) {
 
-                float qiblaBearing = getAngle();
-                // The bearing is shifted by whole turns to the value nearest qiblaAngle, so the
-                // arrow takes the short way round. For example, a bearing of 350 against a qibla
-                // angle of 10 becomes -10.
-                while (Math.abs(qiblaAngle - (qiblaBearing + 360)) < Math.abs(qiblaAngle - qiblaBearing)) {
-                    qiblaBearing += 360;
+                float deviceBearing = getAngle();
+                // The bearing is shifted by whole turns to the value nearest targetAzimuth, so
+                // the arrow takes the short way round. For example, a bearing of 350 against a
+                // target azimuth of 10 becomes -10.
+                while (Math.abs(targetAzimuth - (deviceBearing + 360)) < Math.abs(targetAzimuth - deviceBearing)) {
+                    deviceBearing += 360;
                 }
 
-                while (Math.abs(qiblaAngle - (qiblaBearing - 360)) < Math.abs(qiblaAngle - qiblaBearing)) {
-                    qiblaBearing -= 360;
+                while (Math.abs(targetAzimuth - (deviceBearing - 360)) < Math.abs(targetAzimuth - deviceBearing)) {
+                    deviceBearing -= 360;
                 }
 
-                double dx = qiblaBearing - qiblaAngle; // degrees of horizontal bearing
-                double dy = pitch - deviceHeading; // degrees of vertical bearing
+                double dx = deviceBearing - targetAzimuth; // degrees of horizontal bearing
+                double dy = pitch - targetTilt; // degrees of vertical bearing
 
                 dx = Math.toRadians(dx);
                 dy = -Math.toRadians(dy); // -ve because vertical downward is positive, contrary to paper
@@ -200,11 +200,11 @@ public class CompassView extends View {
             canvas.drawText("N", x, half_h, paint);
 
 
-            if (qiblaAngle > 180) {
-                qiblaAngle = qiblaAngle - 360;
+            if (targetAzimuth > 180) {
+                targetAzimuth = targetAzimuth - 360;
             }
             // vetrovnica
-            canvas.translate((int) (qiblaAngle * w / 45), -((int) (h * deviceHeading) / 45));
+            canvas.translate((int) (targetAzimuth * w / 45), -((int) (h * targetTilt) / 45));
 
             if (deltaHeading <= 29) {
                 paint.setColor(Color.WHITE);
