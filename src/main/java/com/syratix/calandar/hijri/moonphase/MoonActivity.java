@@ -38,9 +38,9 @@ public class MoonActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        final MoonView moonView = (MoonView) findViewById(R.id.moonView);
-        final TextView dateText = (TextView) findViewById(R.id.dateText);
-        final TextView moonRise   = (TextView) findViewById(R.id.moonRize);
+        final MoonView moonView = findViewById(R.id.moonView);
+        final TextView dateText = findViewById(R.id.dateText);
+        final TextView moonRise   = findViewById(R.id.moonRize);
         moonView.setDateTextWidget(dateText);
         // These formats all use GMT so that the year, month, day, hour and minute passed to the
         // ephemeris are UTC fields.
@@ -111,15 +111,12 @@ public class MoonActivity extends AppCompatActivity {
 
                 // This reparses the local-time strings only to reformat them as day-first 12-hour
                 // text with AM/PM.
-                Date date22 = simpleDateFormat.parse(dateStringMoonSet);
+                Date localMoonSet = simpleDateFormat.parse(dateStringMoonSet);
 
-                Date date33 = simpleDateFormat.parse(dateStringMoonRise);
+                Date localMoonRise = simpleDateFormat.parse(dateStringMoonRise);
 
-                String dateString22 = simpleDateFormat2.format(date22);
-                String dateString33 = simpleDateFormat2.format(date33);
-
-                moonset=dateString22;
-                moonrize=dateString33;
+                moonset=simpleDateFormat2.format(localMoonSet);
+                moonrize=simpleDateFormat2.format(localMoonRise);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ class MoonCalculator {
      * Returns the moon's phase angle in radians, in [0, 2*pi), for the given
      * date. If date is null, the current time is used.
      */
-    double moonLongitude(MoonDate date) {
+    double moonPhaseAngle(MoonDate date) {
         if (date == null) {
             // Default to the current time.
             date = new MoonDate();
@@ -28,17 +28,17 @@ class MoonCalculator {
         MoonDate epoch = new MoonDate("2000 January 1.5");
 
         // Centuries since the epoch.
-        double tt = (date.julianCenturies() - epoch.julianCenturies()) / 100.0;
+        double tt = (date.tropicalYears() - epoch.tropicalYears()) / 100.0;
         double ttt = tt * tt;
         double tttt = ttt * tt;
         double ttttt = tttt * tt;
 
-        // d, mprime and mmoon are polynomial angles in degrees, reduced to [0, 360) and returned
+        // d, msun and mmoon are polynomial angles in degrees, reduced to [0, 360) and returned
         // in radians.
         double d = normalizeRadians(445267.1115168 * tt + 297.8502042
                 - 0.00163 * ttt + tttt / 545868.0 + ttttt / 1.13065E08);
 
-        double mprime = normalizeRadians(35999.0502909 * tt + 357.5291092
+        double msun = normalizeRadians(35999.0502909 * tt + 357.5291092
                 - 0.0001536 * ttt + tttt / 2.449E07);
 
         double mmoon = normalizeRadians(tt * 477198.8676313 + 134.9634114
@@ -48,7 +48,7 @@ class MoonCalculator {
         // sine terms.
         double lambda = (180.0 - d / 0.017453292519943295
                          - Math.sin(mmoon) * 6.289
-                         + Math.sin(mprime) * 2.1);
+                         + Math.sin(msun) * 2.1);
 
         double twoD = d * 2.0;
         // The periodic corrections are in degrees. normalizeRadians wraps the sum and returns it

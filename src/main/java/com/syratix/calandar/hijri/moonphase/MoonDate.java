@@ -67,9 +67,8 @@ class MoonDate extends Date {
      * Returns the number of tropical years between the epoch of the
      * millisecond time and this date.
      */
-    public double julianCenturies() {
-        // This is milliseconds since the Unix epoch divided into tropical years, so the result is
-        // years, not centuries.
+    public double tropicalYears() {
+        // Milliseconds since the Unix epoch divided into tropical years.
         double diff = getTime();
         double daysPerYear = 365.242191;
         double millisecondsPerDay = 24*60*60*1000;

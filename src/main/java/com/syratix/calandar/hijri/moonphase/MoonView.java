@@ -81,7 +81,7 @@ public class MoonView extends View {
         // Center the circle.
         int viewWidth = getWidth();
         int viewHeight = getHeight();
-        double angle = calculator.moonLongitude(date);  // in [0, 2*pi).
+        double angle = calculator.moonPhaseAngle(date);  // in [0, 2*pi).
         int halfViewWidth = viewWidth / 2;
         int halfViewHeight = viewHeight / 2;
 
