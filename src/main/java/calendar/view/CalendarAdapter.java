@@ -36,8 +36,7 @@ public class CalendarAdapter extends BaseAdapter {
     public void rebuild(){
         items.clear();
         // The 1 added and the wrap below keep the leading blank count in 0..6.
-        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
-        firstDayOffset = dayOfWeek1;
+        firstDayOffset = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
@@ -105,7 +104,7 @@ public class CalendarAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.calendar_item, null);
         }
 
-        TextView dayView = (TextView)view.findViewById(R.id.date);
+        TextView dayView = view.findViewById(R.id.date);
         Typeface font =
                 Typeface.createFromAsset(context.getAssets(), "2.TTF");
         dayView.setTypeface(font);
@@ -129,10 +128,6 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
-        if(day_of_month.length() == 1){
-            day_of_month = "0"+day_of_month;
-        }
 
         return view;
 

@@ -44,8 +44,7 @@ public class GorgCalendarAdapter extends BaseAdapter {
         items.clear();
         // The 1 added to the week day and the wrap below give the blank count before the first
         // label, kept in 0..6; a value of 6 before adding becomes 0, so no blank row is added.
-        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
-        firstDayOffset = dayOfWeek1;
+        firstDayOffset = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
@@ -119,7 +118,7 @@ public class GorgCalendarAdapter extends BaseAdapter {
 
         view.setMinimumHeight(cellHeight /7);
 
-        TextView dayView = (TextView)view.findViewById(R.id.gorg_date);
+        TextView dayView = view.findViewById(R.id.gorg_date);
         // Loads the asset on every call, so the typeface is read again for each visible cell.
         Typeface font =
                 Typeface.createFromAsset(context.getAssets(), "2.TTF");
@@ -145,10 +144,6 @@ public class GorgCalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
-        if(day_of_month.length() == 1){
-            day_of_month = "0"+day_of_month;
-        }
 
         return view;
     }

@@ -37,8 +37,7 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
         items.clear();
         // The 1 added to the week day and the wrap below keep the leading blank count in 0..6, so
         // a full blank first row never appears.
-        int dayOfWeek1 = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
-        firstDayOffset = dayOfWeek1;
+        firstDayOffset = calendarModel.withDayOfMonth(1).getDayOfWeek()+1;
         if(firstDayOffset >= 7)
             firstDayOffset-=7;
 
@@ -92,7 +91,7 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.calendar_item_gorg_main, null);
         }
 
-        TextView dayView = (TextView)view.findViewById(R.id.gorg_date);
+        TextView dayView = view.findViewById(R.id.gorg_date);
         // Loads the asset again on each call.
         Typeface font =
                 Typeface.createFromAsset(context.getAssets(), "2.TTF");
@@ -117,10 +116,6 @@ public class GorgMainCalendarAdapter extends BaseAdapter {
         }
 
         dayView.setText(cells[position]);
-        String day_of_month = ""+(calendarModel.getMonthOfYear() + 1);
-        if(day_of_month.length() == 1){
-            day_of_month = "0"+day_of_month;
-        }
 
         return view;
 
