@@ -179,7 +179,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                Log.i("FragmentActivity", loadAdError.getMessage());
+                Log.i("AdmobAds", loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -187,7 +187,7 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
 
-                Log.i("FragmentActivity", "onAdLoaded");
+                Log.i("AdmobAds", "onAdLoaded");
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {

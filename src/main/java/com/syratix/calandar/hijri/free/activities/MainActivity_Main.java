@@ -103,7 +103,7 @@ public class MainActivity_Main extends AppCompatActivity {
     }
 
     private void initializeAds() {
-        Log.i("GifHeaderParser", "initializeAdmobSdkNow: Called");
+        Log.i("AdmobAds", "initializeAdmobSdkNow: Called");
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -326,7 +326,7 @@ public class MainActivity_Main extends AppCompatActivity {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         // Handle the error
-                        Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.getMessage());
+                        Log.i("AdmobAds", "onConsentFormLoadFailure: " + formError.getMessage());
                     }
                 });
     }
@@ -425,7 +425,7 @@ public class MainActivity_Main extends AppCompatActivity {
                         @Override
                         public void onConsentInfoUpdateFailure(FormError formError) {
                             // Handle the error.
-                            Log.i("GifHeaderParser", "onConsentFormLoadFailure: " + formError.getMessage());
+                            Log.i("AdmobAds", "onConsentFormLoadFailure: " + formError.getMessage());
                         }
                     });
             startBillingConnection();

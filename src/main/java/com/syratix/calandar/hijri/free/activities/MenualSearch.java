@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.syratix.calandar.hijri.R;
@@ -82,7 +83,7 @@ public class MenualSearch extends AppCompatActivity {
         }
         String[] from = new String[]{"cityName"};
         int[] to = new int[]{android.R.id.text1};
-        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, 2);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         suggestionsAdapter.changeCursor(matrixCursor);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
     }
@@ -125,7 +126,7 @@ public class MenualSearch extends AppCompatActivity {
 
             @Override
             public boolean onSuggestionClick(int position) {
-                SharedPreferences.Editor e = getSharedPreferences("your_prefs", 0).edit();
+                SharedPreferences.Editor e = getSharedPreferences("your_prefs", MODE_PRIVATE).edit();
                 e.putString("city", cityLabels.get(position).toString().replace("!!!", ","));
                 e.putFloat("latitude", Float.parseFloat((((cities.CityLocation) cityLocations.get(position)).getLatitude())));
                 e.putFloat("longitude", Float.parseFloat((((cities.CityLocation) cityLocations.get(position)).getLongitude())));

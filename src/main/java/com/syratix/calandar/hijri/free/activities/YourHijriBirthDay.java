@@ -211,7 +211,7 @@ public class YourHijriBirthDay extends AppCompatActivity
               		public void onAdLoaded(@NonNull InterstitialAd ad) {
 
                    		interstitialAd = ad;
-                   		Log.i("FragmentActivity", "onAdLoaded");
+                   		Log.i("AdmobAds", "onAdLoaded");
 
                    		interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -241,7 +241,7 @@ public class YourHijriBirthDay extends AppCompatActivity
                		@Override
                 	public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     	// Handle the error
-                    	Log.i("FragmentActivity",  loadAdError.getMessage());
+                    	Log.i("AdmobAds", loadAdError.getMessage());
 				   		interstitialAd = null;
                 	}
 								});
