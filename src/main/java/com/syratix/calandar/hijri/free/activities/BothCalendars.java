@@ -433,42 +433,41 @@ public class BothCalendars extends AppCompatActivity {
 
         }
 
-        Typeface myTypeface2 = Typeface.createFromAsset(getAssets(), "1.TTF");
-        title.setTypeface(myTypeface2);
+        Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "1.TTF");
+        title.setTypeface(titleTypeface);
 
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar gorgCalendar = Calendar.getInstance();
         String[] gorgMonthNames = getResources().getStringArray(R.array.month_names_gorg);
 
         // calendarModel now holds the Gregorian date, replacing the earlier value taken before the
         // Hijri conversion.
-        calendarModel = new DateTime(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DATE), 12, 0, 0, 0);
+        calendarModel = new DateTime(gorgCalendar.get(Calendar.YEAR), gorgCalendar.get(Calendar.MONTH) + 1, gorgCalendar.get(Calendar.DATE), 12, 0, 0, 0);
 
 
         today = Calendar.getInstance();
         gorgianAdapter = new GorgMainCalendarAdapter(this, calendarModel);
-        GridView gridView2 = findViewById(R.id.gorg_gridview);
-        gridView2.setAdapter(gorgianAdapter);
+        gorgianGridView.setAdapter(gorgianAdapter);
         // days is given a new list here, and both posted runnables fill this second list, because
         // the list is read only when they run.
         days = new ArrayList();
         TextView gorgSun = findViewById(R.id.gorg_sun);
-        Typeface myTypeface3 = Typeface.createFromAsset(getAssets(), "2.TTF");
-        gorgSun.setTypeface(myTypeface3);
+        Typeface gorgTypeface = Typeface.createFromAsset(getAssets(), "2.TTF");
+        gorgSun.setTypeface(gorgTypeface);
         TextView gorgMon = findViewById(R.id.gorg_mon);
-        gorgMon.setTypeface(myTypeface3);
+        gorgMon.setTypeface(gorgTypeface);
         TextView gorgTue = findViewById(R.id.gorg_tue);
-        gorgTue.setTypeface(myTypeface3);
+        gorgTue.setTypeface(gorgTypeface);
         TextView gorgWed = findViewById(R.id.gorg_wed);
-        gorgWed.setTypeface(myTypeface3);
+        gorgWed.setTypeface(gorgTypeface);
 
         TextView gorgThu = findViewById(R.id.gorg_thu);
-        gorgThu.setTypeface(myTypeface3);
+        gorgThu.setTypeface(gorgTypeface);
 
         TextView gorgFri = findViewById(R.id.gorg_fri);
-        gorgFri.setTypeface(myTypeface3);
+        gorgFri.setTypeface(gorgTypeface);
         TextView gorgSat = findViewById(R.id.gorg_sat);
-        gorgSat.setTypeface(myTypeface3);
+        gorgSat.setTypeface(gorgTypeface);
         handler = new Handler();
         // Both posts update only hijriAdapter, so the Gregorian grid never gets the random marks.
         handler.post(dayRefresher);
@@ -479,8 +478,8 @@ public class BothCalendars extends AppCompatActivity {
             gorgianTitle.setText(gorgMonthNames[calendarModel.getMonthOfYear() - 1] + " " + (calendarModel.getYear()));
 
         }
-        Typeface myTypeface4 = Typeface.createFromAsset(getAssets(), "1.TTF");
-        gorgianTitle.setTypeface(myTypeface4);
+        Typeface gorgTitleTypeface = Typeface.createFromAsset(getAssets(), "1.TTF");
+        gorgianTitle.setTypeface(gorgTitleTypeface);
 
 
     }

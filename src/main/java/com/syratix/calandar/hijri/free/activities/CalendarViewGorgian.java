@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -168,12 +167,12 @@ public class CalendarViewGorgian extends AppCompatActivity {
 
         }
 
-        Typeface myTypeface2 = Typeface.createFromAsset(getAssets(), "1.TTF");
-        title.setTypeface(myTypeface2);
+        Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "1.TTF");
+        title.setTypeface(titleTypeface);
 
-        ((ImageView) findViewById(R.id.gorg_previous)).setOnClickListener(v -> showPreviousMonth(title, v));
+        findViewById(R.id.gorg_previous).setOnClickListener(v -> showPreviousMonth(title, v));
 
-        ((ImageView) findViewById(R.id.gorg_next)).setOnClickListener(v -> showNextMonth(title, v));
+        findViewById(R.id.gorg_next).setOnClickListener(v -> showNextMonth(title, v));
 
 
     }

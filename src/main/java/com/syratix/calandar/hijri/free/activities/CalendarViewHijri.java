@@ -341,9 +341,9 @@ public class CalendarViewHijri extends androidx.appcompat.app.AppCompatActivity 
                     + displayedMonth.getYear());
         }
 
-        Typeface customFont1 = Typeface.createFromAsset(getAssets(),
+        Typeface titleFont = Typeface.createFromAsset(getAssets(),
                 "1.TTF");
-        titleview.setTypeface(customFont1);
+        titleview.setTypeface(titleFont);
 
         ImageView previous = findViewById(R.id.previous);
         previous.setOnClickListener(v -> showPreviousMonth(titleview, v));

@@ -101,23 +101,23 @@ public class Main3D extends AppCompatActivity implements OrientationListener,
         float elevation = 0;
         float tilt = 0;
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            SimpleDateFormat formatter1 = new SimpleDateFormat("MM");
-            formatter1.setTimeZone(TimeZone.getTimeZone("GMT"));
-            SimpleDateFormat formatter2 = new SimpleDateFormat("dd");
-            formatter2.setTimeZone(TimeZone.getTimeZone("GMT"));
-            SimpleDateFormat formatter3 = new SimpleDateFormat("HH");
-            formatter3.setTimeZone(TimeZone.getTimeZone("GMT"));
-            SimpleDateFormat formatter4 = new SimpleDateFormat("mm");
-            formatter4.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+            yearFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+            monthFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            dayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+            hourFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+            minuteFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             Date now = new Date();
-            int year = Integer.parseInt(formatter.format(now));
-            int month = Integer.parseInt(formatter1.format(now));
-            int day = Integer.parseInt(formatter2.format(now));
-            int hour = Integer.parseInt(formatter3.format(now));
-            int minute = Integer.parseInt(formatter4.format(now));
+            int year = Integer.parseInt(yearFormat.format(now));
+            int month = Integer.parseInt(monthFormat.format(now));
+            int day = Integer.parseInt(dayFormat.format(now));
+            int hour = Integer.parseInt(hourFormat.format(now));
+            int minute = Integer.parseInt(minuteFormat.format(now));
             Log.i("TAGGGGGGG", "CompassView: calculating ...." + year + "/" + month + "/" + day + "--" + hour + ":" + minute);
             // Radians are fed to MoonEphemeris; e.g. 39.8579 degrees becomes about 0.6956 rad.
             double longtitude = location.getLongitude() * (Math.PI / 180);
