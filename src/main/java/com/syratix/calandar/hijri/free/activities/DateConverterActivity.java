@@ -34,7 +34,6 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
 
 
     DateTime hijriDate;
-    LocalDate gregorianDate;
     Button confirmButton;
     boolean isPaid;
     private DatePicker datePicker;
@@ -255,10 +254,9 @@ public class DateConverterActivity extends androidx.appcompat.app.AppCompatActiv
                     // or the first hour that exists where the clocks go forward at midnight).
                     DateTime pickedDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()).toDateTimeAtStartOfDay();
 
-                    // The chosen date is changed to Hijri before gregorianDate is set; both must
-                    // be set before showConvertedDate runs.
+                    // The chosen date is changed to Hijri; it must be set before showConvertedDate
+                    // runs.
                     hijriDate = pickedDate.withChronology(IslamicChronology.getInstance());
-                    gregorianDate = new LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
 
                     showConvertedDate();
 
